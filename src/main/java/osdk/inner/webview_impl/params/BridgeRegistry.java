@@ -1,0 +1,23 @@
+package osdk.inner.webview_impl.params;
+
+import com.bytedance.sdk.bridge.f;
+
+import osdk.inner.webview_impl.bridge.ClipboardBridge;
+import osdk.inner.webview_impl.bridge.GalleryBridge2;
+
+public class BridgeRegistry {
+
+    public void registerBridges() {
+        f.b.a(new ClipboardBridge());
+        f.b.a(new GalleryBridge2());
+    }
+
+    public static final BridgeRegistry getInstance() {
+        return BridgeRegistry.Holder.instance;
+    }
+
+    public static class Holder {
+        public static BridgeRegistry instance = new BridgeRegistry();
+    }
+
+}
