@@ -141,7 +141,7 @@ object PopupController {
             removeMessages(MSG_INIT_TIMEOUT)
             sendEmptyMessageDelayed(MSG_INIT_TIMEOUT, ttlMillis)
         }
-        popupApi.getPopups(false).observeForever { response ->
+        popupApi.getPopupList(false).observeForever { response ->
             onPopupListResponse(response)
         }
     }

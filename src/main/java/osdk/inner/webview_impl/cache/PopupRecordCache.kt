@@ -77,7 +77,7 @@ object PopupRecordCache {
             try {
                 val sub = it.split(":")
                 if (sub.size < 3) {
-                    return
+                    return@forEach
                 }
                 list.add(PopupRecord(sub[0].toLong(), sub[1].toLong(), sub[2].toBoolean()))
             } catch (ignore: Exception) {

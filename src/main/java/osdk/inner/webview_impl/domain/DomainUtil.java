@@ -37,10 +37,11 @@ public class DomainUtil {
             if(host == null){return false;}
             host = host.toLowerCase(Locale.ROOT);
             // An entry matches as a domain equal to or above the host, or as a pattern matching the whole host.
+            // An entry written as a URL stands for its host.
             for (int i = 0; i < list.size(); i++) {
                 String entry = list.get(i);
                 if (entry != null) {
-                    String domain = entry.toLowerCase(Locale.ROOT);
+                    String domain = (entry.contains("://") ? String.valueOf(Uri.parse(entry).getHost()) : entry).toLowerCase(Locale.ROOT);
                     if (host.equals(domain) || host.endsWith("." + domain)) {
                         return true;
                     }
@@ -56,7 +57,7 @@ public class DomainUtil {
     }
 
     public static void loadWhitelist() {
-        List<String> whiteList = WebViewConfig.getInstance().safeDomains;
+        List<String> whiteList = WebViewConfig.getConfig().safeDomains;
 
          if (whiteList == null) {
             return;

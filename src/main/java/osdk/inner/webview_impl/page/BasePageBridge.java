@@ -4,7 +4,7 @@ import com.bytedance.osdk.inner.webview_api.bridge.IBridgePageTopCallback;
 import com.bytedance.sdk.bridge.annotation.BridgeContext;
 import com.bytedance.sdk.bridge.annotation.BridgeMethod;
 import com.bytedance.sdk.bridge.annotation.BridgeParam;
-import com.bytedance.sdk.bridge.model.d;
+import com.bytedance.sdk.bridge.model.BridgeCallback;
 
 public abstract class BasePageBridge {
 
@@ -15,5 +15,5 @@ public abstract class BasePageBridge {
     }
 
     @BridgeMethod("setTitle")
-    public abstract void setTitle(@BridgeContext d callback, @BridgeParam("title") String title);
+    public abstract void setTitle(@BridgeContext BridgeCallback callback, @BridgeParam("title") String title);
 }

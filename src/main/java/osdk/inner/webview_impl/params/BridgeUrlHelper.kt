@@ -94,7 +94,7 @@ object BridgeUrlHelper {
                 val iAppLogService = ServiceManager.getService(IAppLogService::class.java) as IAppLogService
                 applicationContext = GameStaticStatus.getAppContext()
                 // An empty string is used when attachments is null or the key is absent.
-                commonParams["from_source"] = attachments?.getString(WebViewService.getFromSourceKey()) ?: ""
+                commonParams["from_source"] = attachments?.getString(WebViewService.getFromSource()) ?: ""
                 // A millisecond timestamp, so two requests in the same millisecond share a req_id.
                 commonParams["req_id"] = System.currentTimeMillis().toString() + ""
                 commonParams["openudid"] = GameStaticStatus.getUserLoginOpenId()

@@ -12,7 +12,7 @@ object WebViewRouter {
      * scheme is built from them.
      */
     fun registerRoutes(app: Context) {
-        j.a(app, hashMapOf("//webview" to WebRouteConstants.ACTIVITY_WEBVIEW))
+        j.a(app, hashMapOf("//webview" to WebRouteConstants.webActivityName))
         // Scheme is "snssdk" followed by the host app id; "sslocal" is accepted as an alias.
         j.b(
             "snssdk${ServiceManager.getService(ICoreDataService::class.java).config.appId}"

@@ -50,7 +50,7 @@ import com.just.agentweb.NestedScrollAgentWebView
 
 import org.json.JSONObject
 
-import osdk.inner.webview_impl.activity.WebPageManager
+import osdk.inner.webview_impl.activity.WebViewActivityStack
 import osdk.inner.webview_impl.activity.WebViewActivity
 import osdk.inner.webview_impl.page.BasePageBridge
 import osdk.inner.webview_impl.cutout.ConcaveScreenUtils
@@ -125,9 +125,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
                 btnSecondBack?.visibility = View.VISIBLE
             }
         }
-        mReferer = arguments?.getString(WebViewService.REFERER)
+        mReferer = arguments?.getString(WebViewService.getReferer())
         btnForward = requireView().findViewById(R.id.btn_forward)
-        val title = arguments?.getString(WebViewService.BYTE_TITLE)
+        val title = arguments?.getString(WebViewService.getByteTitle())
         requireView().findViewById<TextView>(R.id.tv_title)?.text = title
         requireView().findViewById<ImageView>(R.id.btn_back)?.setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.btn_second_back)?.setOnClickListener(this)
@@ -177,7 +177,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
         intWebEditor()
         // This runs after mTitleHeight is known, because hide_title_bar=0 calls
         // enableTitleBar(true), which applies that height.
-        handleUrl(mWebView!!, arguments?.getString(WebViewService.BYTE_URL))
+        handleUrl(mWebView!!, arguments?.getString(WebViewService.getByteUrl()))
     }
 
     private fun setStatusBarStubHeight() {
@@ -257,11 +257,11 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebAgent(v: View) {
-        val byteUrl = arguments?.getString(WebViewService.BYTE_URL)
+        val byteUrl = arguments?.getString(WebViewService.getByteUrl())
         val webUrl = try {
             // If appending common parameters throws, the raw URL is loaded unchanged. It may be
             // null.
-            BridgeUrlHelper.instance.appendCommonParams(byteUrl, arguments, context)
+            BridgeUrlHelper.appendCommonParams(byteUrl, arguments, context)
         } catch (e: Exception) {
             e.printStackTrace()
             byteUrl
@@ -422,7 +422,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
             if (mAgentWeb?.webCreator?.webView?.canGoBack() == true) {
                 mAgentWeb?.back()
             } else {
-                WebPageManager.getInstanceLazy().finishAll()
+                WebViewActivityStack.getInstance().finishAll()
             }
             Toast.makeText(activity, getString(R.string.gsdk_webview_invalid_url), Toast.LENGTH_SHORT).show()
             return
@@ -559,9 +559,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
             // In the live_pay flow only this activity is removed; in every other case all web
             // pages are closed.
             if (activity != null && "live_pay" == mEnterFrom) {
-                WebPageManager.getInstanceLazy().removeActivity(activity)
+                WebViewActivityStack.getInstance().removeActivity(activity)
             } else {
-                WebPageManager.getInstanceLazy().finishAll()
+                WebViewActivityStack.getInstance().finishAll()
             }
         } else if (v == view?.findViewById<View>(R.id.btn_second_back)) {//二级标题栏的返回按钮
             // 获取自定义的返回优先级
@@ -588,7 +588,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
     override fun doClose(): Boolean {
         val activity = this.activity ?: return false
         val isFinishing = activity.isFinishing
-        WebPageManager.getInstanceLazy().removeActivity(activity)
+        WebViewActivityStack.getInstance().removeActivity(activity)
         // isFinishing is read before removeActivity, so the result reflects the state before
         // removal. This returns true only when the activity was not already finishing, and false
         // when there is no activity.
@@ -600,8 +600,8 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
      */
     override fun openUrl(url: String?, title: String?) {
         val intent = Intent(activity, ByteWebActivity::class.java)
-        intent.putExtra(WebViewService.BYTE_URL, url)
-        intent.putExtra(WebViewService.BYTE_TITLE, title)
+        intent.putExtra(WebViewService.getByteUrl(), url)
+        intent.putExtra(WebViewService.getByteTitle(), title)
         // The same key this fragment reads to show btn_second_back.
         intent.putExtra("byte_open_bridge_internal", true)
         activity?.startActivity(intent)

@@ -20,7 +20,7 @@ class ExitCallbackObserver(@JvmField val exitCallback: IExitWebViewCallback?) :
     fun onStop() {
         // This fires only once no WebView activity is left on the stack. Stopping one of several
         // pages does not report an exit.
-        if (WebViewActivityStack.getInstanceLazy().activityCount == 0) {
+        if (WebViewActivityStack.getInstance().getActivityCount() == 0) {
             exitCallback?.onExit()
         }
     }

@@ -43,7 +43,7 @@ object ModuleInternalService: IWebViewInternalService {
         return object : PageTopBridgeModuleImpl() {
             
         }.apply {
-            bridgePageTopCallback = callback
+            setBridgePageTopCallback(callback)
         }
 
     }

@@ -419,7 +419,7 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
             try {
                 // The path passed to onSave is not used. The save goes through the activity, which
                 // saves the pager's current page rather than this fragment's imageUri.
-                ImageLongPressDialog.show2(getActivity(), imageUri.toString(), new ImageLongPressDialog.SaveCallback() {
+                ImageLongPressDialog.showDialog(getActivity(), imageUri.toString(), new ImageLongPressDialog.SaveCallback() {
                     @Override
                     public void onSave(String path) {
                         GalleryViewPagerActivity activity = (GalleryViewPagerActivity) getActivity();

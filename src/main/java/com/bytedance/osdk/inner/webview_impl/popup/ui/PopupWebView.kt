@@ -65,7 +65,7 @@ class PopupWebView @JvmOverloads constructor(
         // it back to true.
         mLoadStatus = false
         // A null result becomes an empty string, so the screen_type pair is then appended to "".
-        val urlBuilder = BridgeUrlHelper.instance.appendCommonParams(
+        val urlBuilder = BridgeUrlHelper.appendCommonParams(
             url, null, GameStaticStatus.appContext
         ) ?: ""
 
