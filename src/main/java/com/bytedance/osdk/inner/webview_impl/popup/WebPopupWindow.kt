@@ -13,7 +13,7 @@ class WebPopupWindow(val type: Int, val itemId: Long) : PopupManager.IPopupWindo
             // activity; Android refuses such starts without it.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("popup_window_id", id)
-            putExtra("popup_type", type)
+            putExtra("popup_type", this@WebPopupWindow.type)
             putExtra("popup_item_id", itemId)
         }
         GameStaticStatus.getAppContext().startActivity(intent)

@@ -300,6 +300,10 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
             t.printStackTrace()
             Uri.EMPTY
         }
+        // An opaque URL has no query; handleUrl refuses it afterwards.
+        if (uri.isOpaque) {
+            return
+        }
         // A missing back_priority falls back to "0". Any value other than "1" disables in-page
         // back for the second back button and the back key.
         mBackPriority = uri.getQueryParameter("back_priority") ?: URL_PARAM_CLOSE
@@ -568,7 +572,8 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
             if (URL_PARAM_BACK == mBackPriority && mAgentWeb?.webCreator?.webView?.canGoBack() == true) {
                 mAgentWeb?.back()
             } else {
-                activity?.finish()
+                // Finishing through the stack also drops the page from it, as the back key does.
+                activity?.let { WebViewActivityStack.getInstance().removeActivity(it) }
             }
         }
     }
