@@ -1,5 +1,5 @@
 // Stand-in for the TouchTileImageView library: an ImageView for a full-screen image. It decodes
-// on the calling thread and draws no bounce effects (the flags are only kept). Gestures: long
+// on the calling thread and draws no bounce effects, so those setters do nothing. Gestures: long
 // press -> callback.b(), single tap (on finger up) -> callback.c(), and with style j.b a downward
 // drag moves the view, reports callback.a(alpha) and on release either dismisses (callback.a())
 // or springs back (callback.a(1f)).
@@ -23,12 +23,6 @@ import java.io.InputStream;
 public class TouchTileImageView extends ImageView {
     static final long ANIMATION_DURATION = 200;
 
-    private boolean multiThreadDecodeEnabled;
-    private boolean bounceEdgeEffect;
-    private boolean bounceScaleEffect;
-    private boolean bounceFlingEffect;
-    // Kept only: the drawable is fitted by the ImageView's FIT_CENTER scale type.
-    private float imageAspectRatio;
     private l callback;
     private j pullDownStyle = j.a;
     private boolean dragging;
@@ -89,27 +83,23 @@ public class TouchTileImageView extends ImageView {
     }
 
     public void setMultiThreadDecodeEnabled(boolean enabled) {
-        multiThreadDecodeEnabled = enabled;
     }
 
     public void setBounceEdgeEffect(boolean enabled) {
-        bounceEdgeEffect = enabled;
     }
 
     public void setBounceScaleEffect(boolean enabled) {
-        bounceScaleEffect = enabled;
     }
 
     public void setBounceFlingEffect(boolean enabled) {
-        bounceFlingEffect = enabled;
     }
 
     public void setCallback(l callback) {
         this.callback = callback;
     }
 
+    // The drawable is fitted by the ImageView's FIT_CENTER scale type, so the ratio is not needed.
     public void setImageAspectRatio(float ratio) {
-        imageAspectRatio = ratio;
     }
 
     public void addImageDrawable(Drawable drawable) {

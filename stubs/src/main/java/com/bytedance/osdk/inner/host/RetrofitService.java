@@ -117,14 +117,14 @@ final class RetrofitService implements IRetrofitService {
                 InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
                 String text = in != null ? read(in) : "";
                 if (code >= 200 && code < 300) {
-                    return new ApiResponse<>(code, new Gson().fromJson(text, bodyType), null);
+                    return new ApiResponse<>(code, new Gson().fromJson(text, bodyType));
                 }
-                return new ApiResponse<>(code, null, text.isEmpty() ? connection.getResponseMessage() : text);
+                return new ApiResponse<>(code, null);
             } finally {
                 connection.disconnect();
             }
         } catch (IOException | RuntimeException e) {
-            return new ApiResponse<>(code, null, e.toString());
+            return new ApiResponse<>(code, null);
         }
     }
 

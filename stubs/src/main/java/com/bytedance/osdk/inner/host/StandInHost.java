@@ -34,6 +34,6 @@ public final class StandInHost {
         GameStaticStatus.setUserLoginOpenId(openId);
         GameStaticStatus.setUserLoginAccessToken(accessToken);
         GameStaticStatus.setCustomGameUserId(customGameUserId);
-        EventBus.getDefault().post(new LoginSuccessEvent(openId));
+        EventBus.getDefault().post(new LoginSuccessEvent());
     }
 }

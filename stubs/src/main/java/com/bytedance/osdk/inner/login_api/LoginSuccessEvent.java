@@ -2,13 +2,4 @@
 package com.bytedance.osdk.inner.login_api;
 
 public class LoginSuccessEvent {
-    private final String openId;
-
-    public LoginSuccessEvent(String openId) {
-        this.openId = openId;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host SDK's global state: app context, login fields and union mode set by the host,
+// Stand-in for the host SDK's global state: app context and login fields set by the host,
 // and sendLog forwarding events to the app-log service.
 package com.bytedance.osdk.inner.host_api.global;
 
@@ -16,7 +16,6 @@ public final class GameStaticStatus {
     private static volatile String userLoginOpenId;
     private static volatile String userLoginAccessToken;
     private static volatile String customGameUserId;
-    private static volatile int unionMode;
 
     private GameStaticStatus() {
     }
@@ -49,12 +48,9 @@ public final class GameStaticStatus {
         customGameUserId = userId;
     }
 
+    // This host does not run in union mode.
     public static int getUnionMode() {
-        return unionMode;
-    }
-
-    public static void setUnionMode(int mode) {
-        unionMode = mode;
+        return 0;
     }
 
     // The flag (send at once or batched) makes no difference here: events go straight to the app-log service.
