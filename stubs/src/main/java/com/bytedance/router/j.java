@@ -1,6 +1,6 @@
 // Stand-in for the router library: maps URLs to activities ("//<host>" routes) or to launcher
-// classes registered per host, and opens them. Accepted schemes are "sslocal" plus any scheme or
-// alias registered with b(scheme). Query parameters and added values become String extras; a
+// classes registered per host, and opens them. Accepted schemes are only those registered with
+// b(scheme) and their aliases. Query parameters and added values become String extras; a
 // launcher's target class name is taken from the URL's "target" query parameter.
 package com.bytedance.router;
 
@@ -18,17 +18,11 @@ import java.util.Map;
 import java.util.Set;
 
 public class j {
-    private static Context appContext;
     private static final Map<String, String> routes = new HashMap<>();
     private static final Set<String> schemes = new HashSet<>();
     private static final Map<String, Class<? extends b>> launchers = new HashMap<>();
 
-    static {
-        schemes.add("sslocal");
-    }
-
     public static void a(Context context, Map<String, String> routeMap) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         routes.putAll(routeMap);
     }
 
@@ -58,7 +52,7 @@ public class j {
     private final Map<String, String> extras = new LinkedHashMap<>();
 
     private j(Context context, String url) {
-        this.context = context != null ? context : appContext;
+        this.context = context;
         this.url = url;
     }
 
@@ -68,7 +62,7 @@ public class j {
     }
 
     public boolean a() {
-        if (url == null || context == null) {
+        if (url == null) {
             return false;
         }
         Uri uri = Uri.parse(url);

@@ -16,10 +16,6 @@ public class FixScrollJumpViewPager extends ViewPager {
         void b(int state);
     }
 
-    public FixScrollJumpViewPager(Context context) {
-        super(context);
-    }
-
     public FixScrollJumpViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

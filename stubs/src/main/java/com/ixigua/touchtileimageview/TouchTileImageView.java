@@ -28,10 +28,6 @@ public class TouchTileImageView extends ImageView {
     private boolean dragging;
     private final GestureDetector detector;
 
-    public TouchTileImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchTileImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

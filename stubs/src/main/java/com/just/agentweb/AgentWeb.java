@@ -24,7 +24,7 @@ public class AgentWeb {
     }
 
     public static CommonBuilder with(Fragment fragment) {
-        return new CommonBuilder(fragment);
+        return new CommonBuilder();
     }
 
     public WebCreator getWebCreator() {
@@ -45,7 +45,6 @@ public class AgentWeb {
     }
 
     public static class CommonBuilder {
-        private final Fragment fragment;
         private ViewGroup parent;
         private int index;
         private ViewGroup.LayoutParams layoutParams;
@@ -54,10 +53,6 @@ public class AgentWeb {
         private WebChromeClient webChromeClient;
         private IAgentWebSettings settings;
         private final Map<String, Map<String, String>> headers = new HashMap<>();
-
-        CommonBuilder(Fragment fragment) {
-            this.fragment = fragment;
-        }
 
         public CommonBuilder setAgentWebParent(ViewGroup parent, int index, ViewGroup.LayoutParams layoutParams) {
             this.parent = parent;
@@ -108,24 +103,17 @@ public class AgentWeb {
         }
 
         public PreAgentWeb createAgentWeb() {
-            WebView view = webView != null ? webView : new WebView(fragment.requireContext());
-            if (parent != null) {
-                if (layoutParams != null) {
-                    parent.addView(view, index, layoutParams);
-                } else {
-                    parent.addView(view, index);
-                }
-            }
+            parent.addView(webView, index, layoutParams);
             if (settings != null) {
-                settings.toSetting(view);
+                settings.toSetting(webView);
             }
             if (webViewClient != null) {
-                view.setWebViewClient(webViewClient);
+                webView.setWebViewClient(webViewClient);
             }
             if (webChromeClient != null) {
-                view.setWebChromeClient(webChromeClient);
+                webView.setWebChromeClient(webChromeClient);
             }
-            return new PreAgentWeb(new AgentWeb(view, headers));
+            return new PreAgentWeb(new AgentWeb(webView, headers));
         }
     }
 

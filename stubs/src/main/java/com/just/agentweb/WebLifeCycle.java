@@ -17,11 +17,6 @@ public class WebLifeCycle {
         webView.resumeTimers();
     }
 
-    public void onPause() {
-        webView.onPause();
-        webView.pauseTimers();
-    }
-
     public void onDestroy() {
         ViewParent parent = webView.getParent();
         if (parent instanceof ViewGroup) {

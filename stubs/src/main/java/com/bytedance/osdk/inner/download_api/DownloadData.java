@@ -7,8 +7,6 @@ public class DownloadData {
     public static final int STATUS_FINISHED = 2;
     public static final int STATUS_FAILED = 3;
     public static final int STATUS_PAUSED = 4;
-    public static final int STATUS_WAITING_NETWORK = 6;
-    public static final int STATUS_WAITING_RETRY = 7;
 
     private final int downLoadStatus;
 

@@ -38,10 +38,6 @@ public final class PopupListServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public int getRequestCount() {
         return requestCount.get();
     }

@@ -24,7 +24,6 @@ import com.bytedance.sdk.bridge.annotation.BridgeParam;
 import com.bytedance.sdk.bridge.js.spec.e;
 import com.bytedance.sdk.bridge.model.b;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -188,46 +187,12 @@ public final class JsBridgeManager {
                     value = ctx;
                 } else if (a instanceof BridgeParam) {
                     String key = ((BridgeParam) a).value();
-                    value = "__all_params__".equals(key) ? params : convert(params, key, types[i]);
+                    // Every named bridge parameter is a String; "__all_params__" takes the whole object.
+                    value = "__all_params__".equals(key) ? params : params.isNull(key) ? null : params.optString(key);
                 }
-            }
-            if (value == null && types[i].isPrimitive()) {
-                value = defaultValue(types[i]);
             }
             args[i] = value;
         }
         return args;
-    }
-
-    private static Object convert(JSONObject params, String key, Class<?> type) {
-        if (type == String.class) {
-            return params.isNull(key) ? null : params.optString(key);
-        } else if (type == int.class || type == Integer.class) {
-            return params.optInt(key);
-        } else if (type == long.class || type == Long.class) {
-            return params.optLong(key);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return params.optBoolean(key);
-        } else if (type == double.class || type == Double.class) {
-            return params.optDouble(key, 0);
-        } else if (type == JSONObject.class) {
-            return params.optJSONObject(key);
-        } else if (type == JSONArray.class) {
-            return params.optJSONArray(key);
-        }
-        return params.opt(key);
-    }
-
-    private static Object defaultValue(Class<?> type) {
-        if (type == boolean.class) {
-            return false;
-        } else if (type == long.class) {
-            return 0L;
-        } else if (type == double.class) {
-            return 0d;
-        } else if (type == float.class) {
-            return 0f;
-        }
-        return 0;
     }
 }
