@@ -41,6 +41,6 @@ class HostExample {
         println("Loaded:  " + shadowOf(webView).lastLoadedUrl)
         println("Buttons: " + listOf(R.id.btn_close, R.id.btn_back, R.id.btn_forward, R.id.btn_refresh)
             .map { page.findViewById<android.view.View>(it) }
-            .joinToString { (it as? TextView)?.text ?: it.contentDescription })
+            .joinToString { "${(it as? TextView)?.text ?: it.contentDescription}" + if (it.isEnabled) "" else " (greyed)" })
     }
 }
