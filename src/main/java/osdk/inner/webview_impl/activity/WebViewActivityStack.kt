@@ -53,10 +53,12 @@ class WebViewActivityStack {
         if (PatchProxy.proxy(arrayOf(activity), this, changeQuickRedirect, false, "567b7a9ccc46629bd1e9c1240ae82b3c") != null) {
             return
         }
-        // An activity is finished and removed only if it is stacked and not yet finishing.
-        // Otherwise the stack is unchanged.
-        if (activityStack.contains(activity) && !activity.isFinishing) {
-            activity.finish()
+        // A stacked activity is removed, and finished unless it is already finishing or is
+        // being recreated for a configuration change. Otherwise the stack is unchanged.
+        if (activityStack.contains(activity)) {
+            if (!activity.isFinishing && !activity.isChangingConfigurations) {
+                activity.finish()
+            }
             activityStack.remove(activity)
         }
 

@@ -289,10 +289,11 @@ public class AppInfoBridge {
                 }
                 JSONObject v = new JSONObject(value);
                 ((IAppLogService) ServiceManager.getService(IAppLogService.class)).onEventV3(event, v);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return true;
+        return false;
     }
 }

@@ -188,6 +188,11 @@ object PopupController {
                         activeWebViews.remove(pv)
                         webViewPool.release(pv)
                         popupShowing = false
+                        // Type 1 windows queued behind the failed page are shown now.
+                        for (id in pendingIds) {
+                            addPopupWindowFor(PopupController, 3, id)
+                        }
+                        pendingIds.clear()
                     }
                 })
                 pv.loadUrl(bean.pageUrl)

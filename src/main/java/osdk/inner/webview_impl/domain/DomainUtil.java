@@ -8,6 +8,7 @@ import com.bytedance.osdk.inner.host_api.host.CachedDataUtils;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import osdk.inner.webview_impl.config.WebViewConfig;
 
@@ -36,8 +37,9 @@ public class DomainUtil {
             String host = Uri.parse(url).getHost();
             if(host == null){return false;}
             host = host.toLowerCase(Locale.ROOT);
-            // An entry matches as a domain equal to or above the host, or as a pattern matching the whole host.
-            // An entry written as a URL stands for its host.
+            // An entry matches as a domain equal to or above the host; an entry that is not a plain
+            // domain also matches as a pattern matching the whole host. An entry written as a URL
+            // stands for its host, and one that is no valid pattern matches only as a domain.
             for (int i = 0; i < list.size(); i++) {
                 String entry = list.get(i);
                 if (entry != null) {
@@ -45,8 +47,11 @@ public class DomainUtil {
                     if (host.equals(domain) || host.endsWith("." + domain)) {
                         return true;
                     }
-                    if (Pattern.compile(entry, Pattern.CASE_INSENSITIVE).matcher(host).matches()) {
-                        return true;
+                    try {
+                        if (!entry.matches("[A-Za-z0-9.-]+") && Pattern.compile(entry, Pattern.CASE_INSENSITIVE).matcher(host).matches()) {
+                            return true;
+                        }
+                    } catch (PatternSyntaxException ignore) {
                     }
                 }
             }

@@ -74,6 +74,7 @@ class KeyboardLayoutListener(
     }
 
     fun release() {
+        view?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
         view = null
         listener = null
     }

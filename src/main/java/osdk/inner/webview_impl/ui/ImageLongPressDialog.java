@@ -81,6 +81,7 @@ public class ImageLongPressDialog extends Dialog {
 
         current = new ImageLongPressDialog(context, imageUrl);
         current.setCallback(callback);
+        current.rootView.findViewById(R.id.tv_save_image).setVisibility(saveImageVisible ? View.VISIBLE : View.GONE);
         current.show();
     }
 

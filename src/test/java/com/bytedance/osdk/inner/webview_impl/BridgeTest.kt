@@ -270,6 +270,10 @@ class BridgeTest {
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(Uri.parse("https://other.example/x"), browser.data)
+        // No app takes the link: the page stays.
+        shadowOf(app).checkActivities(true)
+        assertAnswer(TestHost.call(webView, "view.openByOutBrowser", json("url" to "https://other.example/y")), 1)
+        assertFalse(activity.isFinishing)
 
         for (func in listOf("openByNew", "goTabHomePage", "goUpPage")) {
             assertAnswer(TestHost.call(webView, func, json("url" to "https://api.gamesvc.example/x")), 0, "fail")
@@ -340,6 +344,14 @@ class BridgeTest {
 
         assertEquals(listOf("openUrl[https://u.example, T]", "setOrientation[portrait]", "enableNavBar[false]",
             "goTabHomePage[U, T, P, E]", "doClose[]"), calls)
+
+        // A controller that is gone: the page calls are answered, none of them crashes.
+        val gone = plainWebView(activity, TestHost.service.internalService.getAppPageBridgeModule(null)!!)
+        for (func in listOf("view.setOrientation", "view.openByOutBrowser", "view.enableTitleBar", "view.enableNavBar",
+            "view.setNavBarVisible", "view.setNavBarInvisible", "view.showEditor")) {
+            assertAnswer(TestHost.call(gone, func), 1)
+        }
+        for (func in listOf("openByNew", "goTabHomePage", "goUpPage")) assertAnswer(TestHost.call(gone, func), 0, "fail")
     }
 
     @Test

@@ -46,6 +46,7 @@ class CommonParamsTest {
         TestHost.boot(safeDomains("partner.example", "cdn\\d+\\.media\\.example"))
         assertTrue(hasParams("https://partner.example/a"))
         assertTrue(hasParams("https://shop.partner.example/a"))
+        assertFalse(hasParams("https://partner-example/a"))
         assertTrue(hasParams("https://cdn12.media.example/a"))
         assertFalse(hasParams("https://cdnx.media.example/a"))
         // The configured list replaces the built-in one.

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import osdk.inner.webview_impl.ui.ImageLongPressDialog
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -118,9 +119,15 @@ class GalleryTest {
         imageView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save_image).performClick()
+        val save = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save_image)
+        assertEquals(View.VISIBLE, save.visibility)
+        save.performClick()
         assertEquals("Image saved", awaitToast())
         assertArrayEquals(image("/a.png"), savedImages().single().readBytes())
+
+        ImageLongPressDialog.showWithFlag(activity, url("a").toString(), false, null)
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save_image).visibility)
+        ShadowDialog.getLatestDialog().dismiss()
 
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
@@ -139,6 +146,14 @@ class GalleryTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied)
         assertEquals("Storage permission is needed to save the file", awaitToast())
         assertTrue(savedImages().isEmpty())
+
+        // The pictures folder can't be made: the save is reported as failed.
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.packageName)
+            .apply { parentFile!!.mkdirs() }.writeText("")
+        grantStorage()
+        ShadowToast.reset()
+        activity.findViewById<View>(R.id.save_image).performClick()
+        assertEquals("Failed to save the image", awaitToast())
     }
 
     @Test

@@ -120,6 +120,14 @@ class PopupTest {
     }
 
     @Test
+    fun queuedActivityPopupShowsWhenTheAnnouncementFailsToLoad() {
+        val pages = loginAndAwaitPages()
+        loaded(pages.getValue(2001))
+        call(pages.getValue(1001), "notifyLoadStatus", JSONObject().put("result", false))
+        assertEquals(2001L, nextWindow().getLongExtra(WebPopupActivity.KEY_POPUP_ITEM_ID, 0))
+    }
+
+    @Test
     fun popupPageCallsReachItsActivity() {
         val page = loginAndAwaitPages().getValue(1001)
         loaded(page)
@@ -139,6 +147,11 @@ class PopupTest {
         val outside = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, outside.action)
         assertEquals("https://elsewhere.example/b", outside.dataString)
+
+        // No app takes the link: the popup stays.
+        shadowOf(app).checkActivities(true)
+        assertEquals(1, call(page, "view.openByOutBrowser", JSONObject().put("url", "https://elsewhere.example/c")).getInt("code"))
+        assertFalse(activity.isFinishing)
 
         call(page, "view.setOrientation", JSONObject().put("orientation", "landscape"))
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)

@@ -115,6 +115,11 @@ class WebPageTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.btn_second_back).visibility)
         assertNull(shadowOf(web).lastAdditionalHttpHeaders)
         assertEquals(listOf("1128"), Uri.parse(shadowOf(web).lastLoadedUrl).getQueryParameters("aid"))
+
+        TestHost.service.showWebView(TestHost.app, "No extras", SAFE_URL, null)
+        val plain = TestHost.launchStarted().get()
+        assertEquals("No extras", plain.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(shadowOf(webView(plain)).lastLoadedUrl.startsWith("$SAFE_URL?"))
     }
 
     @Test
@@ -139,6 +144,21 @@ class WebPageTest {
         later.get().click(R.id.btn_close)
         later.pause().stop().destroy()
         assertEquals(1, exits)
+    }
+
+    @Test
+    fun pageFinishedByItselfLeavesTheStackAndARecreatedPageStaysOpen() {
+        TestHost.boot()
+        val page = TestHost.openPage()
+        page.get().finish()
+        page.pause().stop().destroy()
+        assertEquals(0, stack.getActivityCount())
+
+        val rotated = TestHost.openPage()
+        val before = rotated.get()
+        rotated.recreate()
+        assertFalse(before.isFinishing)
+        assertEquals(1, stack.getActivityCount())
     }
 
     @Test
@@ -168,7 +188,9 @@ class WebPageTest {
     @Test
     fun opaqueFileAndDataUrlsAreRefused() {
         TestHost.boot()
-        assertTrue(TestHost.openPage("http:opaque").get().isFinishing)
+        val refused = TestHost.openPage("http:opaque").get()
+        assertTrue(refused.isFinishing)
+        assertNull(shadowOf(webView(refused)).lastLoadedUrl)
         assertEquals("Invalid link", ShadowToast.getTextOfLatestToast())
 
         val page = TestHost.openPage().get()

@@ -281,9 +281,11 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
             // to later navigations.
             creatorBuilder.additionalHttpHeader(webUrl, HTTP_H_REFERER, it)
         }
+        // A URL that handleUrl refuses (opaque, "/data/data" or file:) is not loaded at all.
+        val refused = Uri.parse(byteUrl ?: "").isOpaque || byteUrl?.startsWith("/data/data") == true || byteUrl?.startsWith("file:") == true
         mAgentWeb = creatorBuilder.createAgentWeb()
             .ready()
-            .go(webUrl)
+            .go(if (refused) null else webUrl)
 
         enableWebContentDebugging()
         enableMixedContentMode()
@@ -682,9 +684,13 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
     }
 
     override fun openUrlByOutBrowser(url: String?) {
-        val openUri = Uri.parse(url)
-        val intent = Intent(Intent.ACTION_VIEW, openUri)
-        startActivity(intent)
+        // A link that can't be parsed or opened is dropped.
+        try {
+            val openUri = Uri.parse(url)
+            val intent = Intent(Intent.ACTION_VIEW, openUri)
+            startActivity(intent)
+        } catch (e: Exception) {
+        }
     }
 
     override fun openByNewWebView(url: String?, title: String?, pageName: String?, enterFrom: String?): Boolean {

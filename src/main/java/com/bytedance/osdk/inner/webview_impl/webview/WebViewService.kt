@@ -65,8 +65,10 @@ class WebViewService : AbsLifecycleService(), IWebViewService {
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            // This overload sends url and title only through the caller's Bundle, which is
-            // modified in place. With null extras the intent carries neither key.
+            // The url and title are also written into the caller's Bundle, which is modified in
+            // place; with null extras the intent still carries both.
+            intent.putExtra(BYTE_URL, url)
+            intent.putExtra(BYTE_TITLE, title)
             extras?.putString(BYTE_URL, url)
             extras?.putString(BYTE_TITLE, title)
             extras?.let {

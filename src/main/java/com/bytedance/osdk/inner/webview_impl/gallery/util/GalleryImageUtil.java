@@ -264,11 +264,12 @@ public class GalleryImageUtil {
                     // "<millis>.png", so repeated saves do not collide unless made in the same
                     // millisecond.
                     String saveFileName = System.currentTimeMillis() + resolveFormat;
-                    // Assigned before the copy, so a copy failure still returns this file. Only a
-                    // failure in the download or folder steps returns null.
+                    // A failed copy returns null, as a failure in the download or folder steps does.
                     saveSuccessFile = new File(folder, saveFileName);
                     try {
-                        FileUtils.copyFile(file.getPath(), folder.getPath(), saveFileName);
+                        if (!FileUtils.copyFile(file.getPath(), folder.getPath(), saveFileName)) {
+                            return null;
+                        }
                         // Asks the media scanner to index the new file so gallery apps can see it.
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveSuccessFile.getPath()))));
                     } catch (Exception e) {

@@ -418,7 +418,9 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
             }
             try {
                 // The path passed to onSave is not used. The save goes through the activity, which
-                // saves the pager's current page rather than this fragment's imageUri.
+                // saves the pager's current page rather than this fragment's imageUri. The gallery
+                // always offers saving, so the dialog shows its save button.
+                ImageLongPressDialog.canSave = true;
                 ImageLongPressDialog.showDialog(getActivity(), imageUri.toString(), new ImageLongPressDialog.SaveCallback() {
                     @Override
                     public void onSave(String path) {

@@ -94,9 +94,13 @@ class WebPopupActivity : Activity(), IPageController {
     }
 
     override fun openUrlByOutBrowser(url: String?) {
-        val uri = Uri.parse(url)
-        val intent = Intent(Intent.ACTION_VIEW, uri)
-        this.startActivity(intent)
+        // As in openUrl, a link that can't be parsed or opened is dropped.
+        try {
+            val uri = Uri.parse(url)
+            val intent = Intent(Intent.ACTION_VIEW, uri)
+            this.startActivity(intent)
+        } catch (e: Exception) {
+        }
     }
 
     override fun openByNewWebView(

@@ -239,6 +239,7 @@ public class LinkageLayout extends FrameLayout {
                     return;
                 }
                 layoutParams.height = LayoutParams.MATCH_PARENT;
+                lockedContentHeight = LayoutParams.MATCH_PARENT;
             } else if (lockedContentHeight == tH + getMeasuredHeight()) {
                 return;
             } else {

@@ -44,8 +44,8 @@ public class AppPageBridgeModule implements IJsBridgeModule {
     }
 
     /**
-     * Like the void helpers below, this does nothing when the context is not an Activity or the
-     * Activity is finishing. The bridge caller is not told about the skip.
+     * Like the void helpers below, this does nothing when the context is not an Activity, the
+     * Activity is finishing or the controller is gone. The bridge caller is not told about the skip.
      */
     private void setOrientation(Context context, JSONObject jsonObject) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, jsonObject}, this, changeQuickRedirect, false, "e0f339357c9d25fa0104cac55f144bf1");
@@ -63,7 +63,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
 
         if (activity.isFinishing()) {
-        } else {
+        } else if (controller != null) {
             // A missing "orientation" key is passed on as an empty string.
             controller.setOrientation(jsonObject.optString("orientation", ""));
         }
@@ -84,7 +84,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
 
         if (activity.isFinishing()) {
-        } else {
+        } else if (controller != null) {
             // optString without a default gives "" when "url" is absent.
             controller.openUrlByOutBrowser(jsonObject.optString("url"));
         }
@@ -105,7 +105,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
 
         if (activity.isFinishing()) {
-        } else {
+        } else if (controller != null) {
             // The title bar is enabled unless the page sends "enable": false.
             controller.enableTitleBar(jsonObject.optBoolean("enable", true));
         }
@@ -126,7 +126,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
 
         if (activity.isFinishing()) {
-        } else {
+        } else if (controller != null) {
             // Same default as enableTitleBar: a missing "enable" counts as true.
             controller.enableNavBar(jsonObject.optBoolean("enable", true));
         }
@@ -201,7 +201,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
 
         if (activity.isFinishing()) {
-        } else {
+        } else if (controller != null) {
             controller.showNavBar();
         }
     }
@@ -221,7 +221,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
 
         if (activity.isFinishing()) {
-        } else {
+        } else if (controller != null) {
             controller.hideNavBar();
         }
     }
@@ -241,7 +241,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
 
         if (activity.isFinishing()) {
-        } else {
+        } else if (controller != null) {
             controller.showWebEditor(jsonObject.optString("url"));
         }
     }
@@ -250,8 +250,8 @@ public class AppPageBridgeModule implements IJsBridgeModule {
      * 使用内置 WebView 打开页面
      */
     private boolean openByNewWebView(String url, String title, String pageName, String enterFrom, Context context) {
-        // Unlike the void helpers, this one logs a null or finishing Activity and returns false.
-        // The bridge method turns that false into fail().
+        // Unlike the void helpers, this one logs a null or finishing Activity and returns false, as
+        // it does for a gone controller. The bridge method turns that false into fail().
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{url, title, pageName, enterFrom, context}, this, changeQuickRedirect, false, "362b92975aa0515dd3c9b2b0c8c77934");
         if (patchProxyResult != null) {
             return (boolean) patchProxyResult.result;
@@ -270,7 +270,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
 
         if (activity.isFinishing()) {
             ALogger.e(TAG, "the activity is finished");
-        } else {
+        } else if (controller != null) {
             return controller.openByNewWebView(url, title, pageName, enterFrom);
         }
         return false;
@@ -300,7 +300,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
         if (activity.isFinishing()) {
             ALogger.e(TAG, "the activity is finished");
-        } else {
+        } else if (controller != null) {
             return controller.goTabHomePage(tabName, tabTitle, subTab, subTabTitle);
         }
         return false;
@@ -329,7 +329,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         IPageController controller = mPageControllerRef.get();
         if (activity.isFinishing()) {
             ALogger.e(TAG, "the activity is finished");
-        } else {
+        } else if (controller != null) {
             return controller.goUpPage();
         }
         return false;
