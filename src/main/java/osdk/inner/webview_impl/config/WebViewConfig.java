@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class WebViewConfig {
 
-    public static ChangeQuickRedirect redirectPatch;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
      * The default is built with Arrays.asList, so it is fixed-size: add or remove throws
@@ -109,7 +109,7 @@ public class WebViewConfig {
 
     public static class DownloadInfo {
 
-        public static ChangeQuickRedirect redirectPatch;
+        public static ChangeQuickRedirect changeQuickRedirect;
 
         // 后缀名
         @SerializedName("download_suffix")
@@ -134,7 +134,7 @@ public class WebViewConfig {
          * True when either the suffix or the MIME type is null or empty.
          */
         public boolean isInvalid() {
-            PatchProxyResult redirect = PatchProxy.proxy(new Object[0], this, redirectPatch, false, "f40c0d340473c303238915515347bde8");
+            PatchProxyResult redirect = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "f40c0d340473c303238915515347bde8");
             if (redirect != null) {
                 return (Boolean) redirect.result;
             }
@@ -148,7 +148,7 @@ public class WebViewConfig {
      */
     public static WebViewConfig getConfig() {
         // A non-null patch result replaces the whole method body.
-        PatchProxyResult redirect = PatchProxy.proxy(new Object[0], null, redirectPatch, true, "fd1356525ddd448cc58f2296b071b109");
+        PatchProxyResult redirect = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "fd1356525ddd448cc58f2296b071b109");
         if (redirect != null) {
             return (WebViewConfig) redirect.result;
         }

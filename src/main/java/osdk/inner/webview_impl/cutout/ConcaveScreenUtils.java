@@ -20,7 +20,7 @@ import com.meituan.robust.PatchProxyResult;
  * PatchProxy; when it returns a result, that result is returned and the body does not run.
  */
 public class ConcaveScreenUtils {
-    public static ChangeQuickRedirect patchRedirect = null;
+    public static ChangeQuickRedirect changeQuickRedirect = null;
     /**
      * Once true, detectNotch stops probing and returns the cached hasNotch.
      */
@@ -37,7 +37,7 @@ public class ConcaveScreenUtils {
      * value, which is 0 before any detection has run.
      */
     public static int detectNotch(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "db74da90b9e5ce932cee66ee31b3df6c");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "db74da90b9e5ce932cee66ee31b3df6c");
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
@@ -85,7 +85,7 @@ public class ConcaveScreenUtils {
     }
 
     public static float pxToDp(Context context, float f) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, patchRedirect, true, "3054a80e858446eed52a993adc2ca82e");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, changeQuickRedirect, true, "3054a80e858446eed52a993adc2ca82e");
         if (patchProxy != null) {
             return ((Float) patchProxy.result).floatValue();
         }
@@ -98,7 +98,7 @@ public class ConcaveScreenUtils {
      * status bar height instead of the cached value.
      */
     public static float getCutoutHeightDp(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "1ce2602f94671b99f1d41be4c66eae1e");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "1ce2602f94671b99f1d41be4c66eae1e");
         if (patchProxy != null) {
             return ((Float) patchProxy.result).floatValue();
         }
@@ -116,7 +116,7 @@ public class ConcaveScreenUtils {
      * Same fallbacks as getCutoutHeightDp, but in px.
      */
     public static float getCutoutHeightPx(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "c06ba127a0ce0f04166b0639d1c9b15a");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "c06ba127a0ce0f04166b0639d1c9b15a");
         if (patchProxy != null) {
             return ((Float) patchProxy.result).floatValue();
         }
@@ -135,7 +135,7 @@ public class ConcaveScreenUtils {
      */
     @Deprecated
     public static boolean isVivoNotch(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "8732a9688278859987edab28a5bce469");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "8732a9688278859987edab28a5bce469");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -144,7 +144,7 @@ public class ConcaveScreenUtils {
 
     @Deprecated
     public static boolean isMiuiNotch() {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, patchRedirect, true, "b3045c09f503277441c026de6de77898");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "b3045c09f503277441c026de6de77898");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -165,7 +165,7 @@ public class ConcaveScreenUtils {
      */
     @Deprecated
     public static int getMiuiStatusBarHeight(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "4b330ad49118a7984e24f941de319323");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "4b330ad49118a7984e24f941de319323");
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
@@ -186,7 +186,7 @@ public class ConcaveScreenUtils {
      */
     @Deprecated
     public static boolean isSamsungNotch(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "b9e1a6d271b84386b505dc49f20d90e3");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "b9e1a6d271b84386b505dc49f20d90e3");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -207,7 +207,7 @@ public class ConcaveScreenUtils {
      */
     @Deprecated
     public static boolean hasVivoFtNotch() {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, patchRedirect, true, "b846661e5fc18171137d97da1c0a9221");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "b846661e5fc18171137d97da1c0a9221");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -216,7 +216,7 @@ public class ConcaveScreenUtils {
 
     @Deprecated
     public static boolean hasFtNotchFeature() {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, patchRedirect, true, "74613596db7a5a88bb0452f39a62d98f");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "74613596db7a5a88bb0452f39a62d98f");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -231,7 +231,7 @@ public class ConcaveScreenUtils {
 
     @Deprecated
     public static boolean hasFtHoleScreen() {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, patchRedirect, true, "cfc8d5eeeac9c9b8136b03f0003969db");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "cfc8d5eeeac9c9b8136b03f0003969db");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -246,7 +246,7 @@ public class ConcaveScreenUtils {
 
     @Deprecated
     public static boolean isOppoNotch(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "2f21301593416d73aa430140d9597d0e");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "2f21301593416d73aa430140d9597d0e");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -255,7 +255,7 @@ public class ConcaveScreenUtils {
 
     @Deprecated
     public static boolean hasOppoHeteromorphism(Context context, boolean z) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Byte(z ? (byte) 1 : 0)}, null, patchRedirect, true, "04affbb3f5b8d09c520396e9fa9250db");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Byte(z ? (byte) 1 : 0)}, null, changeQuickRedirect, true, "04affbb3f5b8d09c520396e9fa9250db");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -271,7 +271,7 @@ public class ConcaveScreenUtils {
      */
     @Deprecated
     public static boolean isZteNotch(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "fa028b76e6d048d1ff9517c6214f1f81");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "fa028b76e6d048d1ff9517c6214f1f81");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -293,7 +293,7 @@ public class ConcaveScreenUtils {
     @Deprecated
     @SuppressLint({"NewApi"})
     public static int getOnePlusNotchCount(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "b5997d9b77f689fa5af97846d013f07b");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "b5997d9b77f689fa5af97846d013f07b");
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
@@ -332,7 +332,7 @@ public class ConcaveScreenUtils {
      */
     @Deprecated
     public static boolean isHuaweiNotch(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "953ef67c4bc39853a5aa6a73d6391f4c");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "953ef67c4bc39853a5aa6a73d6391f4c");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -359,7 +359,7 @@ public class ConcaveScreenUtils {
      */
     @Deprecated
     public static int getHuaweiNotchHeight(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "bcf8dfe5ad056f20ffc2934502f44eca");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "bcf8dfe5ad056f20ffc2934502f44eca");
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
@@ -371,7 +371,7 @@ public class ConcaveScreenUtils {
      * Returns {0, 0} for a null context or when the vendor call fails.
      */
     public static int[] getHuaweiNotchSize(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "24a609ce1c616d64075f51c4a0a5b8ff");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "24a609ce1c616d64075f51c4a0a5b8ff");
         if (patchProxy != null) {
             return (int[]) patchProxy.result;
         }
@@ -400,7 +400,7 @@ public class ConcaveScreenUtils {
      * wrapper yields null.
      */
     private static Activity getActivity(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "0996346aa0b09e6de8c0201b20cabcf4");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "0996346aa0b09e6de8c0201b20cabcf4");
         if (patchProxy != null) {
             return (Activity) patchProxy.result;
         }
@@ -421,7 +421,7 @@ public class ConcaveScreenUtils {
      * null window is skipped here only.
      */
     public static void applyNotchFlags(Window window) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{window}, null, patchRedirect, true, "3bc2bfdfeea1e98f54c8763420314e36");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{window}, null, changeQuickRedirect, true, "3bc2bfdfeea1e98f54c8763420314e36");
         if (patchProxy != null || window == null) {
             return;
         }
@@ -433,7 +433,7 @@ public class ConcaveScreenUtils {
      * window must be non-null on Huawei/Honor, because getAttributes is called outside the try.
      */
     public static void addHuaweiNotchFlag(Window window) {
-        if (PatchProxy.proxy(new Object[]{window}, null, patchRedirect, true, "87ed3fa7c0b5de7145fbba541ca45db8") != null) {
+        if (PatchProxy.proxy(new Object[]{window}, null, changeQuickRedirect, true, "87ed3fa7c0b5de7145fbba541ca45db8") != null) {
             return;
         }
         String str = Build.BRAND;
@@ -455,7 +455,7 @@ public class ConcaveScreenUtils {
      * only logs.
      */
     public static void addXiaomiExtraFlag(Window window) {
-        if (PatchProxy.proxy(new Object[]{window}, null, patchRedirect, true, "a203da7b431d4b1cc7e0430e784084cd") != null) {
+        if (PatchProxy.proxy(new Object[]{window}, null, changeQuickRedirect, true, "a203da7b431d4b1cc7e0430e784084cd") != null) {
             return;
         }
         if ("xiaomi".equalsIgnoreCase(Build.BRAND)) {

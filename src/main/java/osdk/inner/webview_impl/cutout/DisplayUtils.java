@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxyResult;
  * Conversion helpers. Each returns 0 for a null context instead of throwing.
  */
 public class DisplayUtils {
-    public static ChangeQuickRedirect patchRedirect = null;
+    public static ChangeQuickRedirect changeQuickRedirect = null;
 
     static {
         int sdkInt = Build.VERSION.SDK_INT;
@@ -22,7 +22,7 @@ public class DisplayUtils {
      * non-negative input. Example: 10 dp at density 2.625 gives 26.75, cast to 26.
      */
     public static float dpToPx(Context context, float f) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, patchRedirect, true, "54539e26a16871e0b8b5ec50131a5eb1");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, changeQuickRedirect, true, "54539e26a16871e0b8b5ec50131a5eb1");
         if (patchProxy != null) {
             return ((Float) patchProxy.result).floatValue();
         }
@@ -30,7 +30,7 @@ public class DisplayUtils {
     }
 
     public static int pxToDpInt(Context context, float f) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, patchRedirect, true, "1bb3d0a2045574dc911de84cd7c4cee7");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, changeQuickRedirect, true, "1bb3d0a2045574dc911de84cd7c4cee7");
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
@@ -44,7 +44,7 @@ public class DisplayUtils {
      * resource is missing.
      */
     public static final int getStatusBarHeight(Context context) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, "37a2fb8a4db7be864b6f0d92ab785667");
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "37a2fb8a4db7be864b6f0d92ab785667");
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }

@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxy;
  * shown/hidden cycle and then detaches itself.
  */
 public class KeyboardHeightWatcher {
-    public static ChangeQuickRedirect patchRedirect = null;
+    public static ChangeQuickRedirect changeQuickRedirect = null;
     public View decorView;
     public KeyboardHeightListener callback;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -33,11 +33,11 @@ public class KeyboardHeightWatcher {
         }
         ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            public static ChangeQuickRedirect patchRedirect;
+            public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
             public void onGlobalLayout() {
-                if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, "4eafe0e1917b23e8b946223589d2abc6") != null) {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "4eafe0e1917b23e8b946223589d2abc6") != null) {
                     return;
                 }
                 if (KeyboardHeightWatcher.this.decorView == null) {
@@ -82,7 +82,7 @@ public class KeyboardHeightWatcher {
      * listener was registered.
      */
     public final void release() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, "5290ee9b31f1f6356591a80efa462eee") != null) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "5290ee9b31f1f6356591a80efa462eee") != null) {
             return;
         }
         this.callback = null;

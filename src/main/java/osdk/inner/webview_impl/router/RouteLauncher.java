@@ -8,14 +8,14 @@ import com.meituan.robust.PatchProxy;
 
 public class RouteLauncher extends com.bytedance.router.route.b {
 
-    public static ChangeQuickRedirect redirectPatch;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
      * Creates the class named by b() reflectively and passes it the route intent only if it
      * implements RouteTarget. Any failure, including a missing class, is silently ignored.
      */
     public void a(Context context) {
-        if (PatchProxy.proxy(new Object[]{context}, this, redirectPatch, false, "de9d91fc77b9cffac76d715319703d28") != null) {
+        if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, "de9d91fc77b9cffac76d715319703d28") != null) {
             return;
         }
         String className = b();

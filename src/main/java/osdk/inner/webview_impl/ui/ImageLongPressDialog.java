@@ -20,7 +20,7 @@ import com.meituan.robust.PatchProxy;
  */
 public class ImageLongPressDialog extends Dialog {
 
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     public SaveCallback callback;
     public View rootView;
     public String imageUrl;
@@ -45,7 +45,7 @@ public class ImageLongPressDialog extends Dialog {
     }
 
     public static void showDialog(Context context, String imageUrl, SaveCallback callback) {
-        if (PatchProxy.proxy(new Object[]{context, imageUrl, callback}, null, patchRedirect, true, "2d7da6d6ba172558f26a77936a74cd92") != null) {
+        if (PatchProxy.proxy(new Object[]{context, imageUrl, callback}, null, changeQuickRedirect, true, "2d7da6d6ba172558f26a77936a74cd92") != null) {
             return;
         }
         // Passes the current canSave value; dismissing the dialog clears the flag afterwards.
@@ -64,7 +64,7 @@ public class ImageLongPressDialog extends Dialog {
             boolean saveImageVisible,
             final SaveCallback callback
     ) {
-        if (PatchProxy.proxy(new Object[]{context, imageUrl, new Byte(saveImageVisible ? (byte) 1 : (byte) 0), callback}, null, patchRedirect, true, "896e6bc8a0567d8e6c6f5f96a0f89efa") != null) {
+        if (PatchProxy.proxy(new Object[]{context, imageUrl, new Byte(saveImageVisible ? (byte) 1 : (byte) 0), callback}, null, changeQuickRedirect, true, "896e6bc8a0567d8e6c6f5f96a0f89efa") != null) {
             return;
         }
         if (context == null) {
@@ -87,7 +87,7 @@ public class ImageLongPressDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, "b6f5c3dc4a8d5167c89444fb6910f1c4") != null) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b6f5c3dc4a8d5167c89444fb6910f1c4") != null) {
             return;
         }
         // super.dismiss runs before onDismiss; an exception from either is only logged, never
@@ -106,7 +106,7 @@ public class ImageLongPressDialog extends Dialog {
     }
 
     public final void initView() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, "74d252c88ce395a12a73a5a7436d0e96") != null) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "74d252c88ce395a12a73a5a7436d0e96") != null) {
             return;
         }
         // Must run before setContentView, or Android throws.
@@ -132,15 +132,15 @@ public class ImageLongPressDialog extends Dialog {
     }
 
     public final void bindClickListeners() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, "9e766b7d74b2d922f0d74724d55f6272") != null) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "9e766b7d74b2d922f0d74724d55f6272") != null) {
             return;
         }
         View.OnClickListener listener = new View.OnClickListener() {
-            public static ChangeQuickRedirect redirectPatch;
+            public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
             public void onClick(View v) {
-                if (PatchProxy.proxy(new Object[]{v}, this, redirectPatch, false, "9cc4a463c94b4e144ec9d40eb2cd8d77") != null) {
+                if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, "9cc4a463c94b4e144ec9d40eb2cd8d77") != null) {
                     return;
                 }
                 // Save calls onSave with the URL first; both buttons then dismiss the dialog.
@@ -163,7 +163,7 @@ public class ImageLongPressDialog extends Dialog {
      */
     public static abstract class SaveCallback {
 
-        public static ChangeQuickRedirect patchRedirect;
+        public static ChangeQuickRedirect changeQuickRedirect;
 
         public void onDismiss() {
         }
