@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -44,38 +45,38 @@ public class ConcaveScreenUtils {
         if (context == null || initialized) {
             return hasNotch ? 1 : 0;
         }
-        String str = Build.BRAND;
+        String brand = Build.BRAND;
         // Default height for every brand; the vendor branches below may override it.
         cutoutHeight = DisplayUtils.getStatusBarHeight(context);
         // Detection is vendor specific; OnePlus stays uninitialized while the cutout cannot be measured yet.
-        if (str.equalsIgnoreCase("Honor") || str.equalsIgnoreCase("huawei")) {
+        if (brand.equalsIgnoreCase("Honor") || brand.equalsIgnoreCase("huawei")) {
             hasNotch = isHuaweiNotch(context);
             if (hasNotch) {
                 cutoutHeight = getHuaweiNotchHeight(context);
             }
             initialized = true;
-        } else if (str.equalsIgnoreCase("Xiaomi")) {
+        } else if (brand.equalsIgnoreCase("Xiaomi")) {
             hasNotch = isMiuiNotch();
             if (hasNotch) {
                 cutoutHeight = getMiuiStatusBarHeight(context);
             }
             initialized = true;
-        } else if (str.equalsIgnoreCase("OPPO")) {
-            hasNotch = hasOppoHeteromorphism(context, context.getResources().getConfiguration().orientation == 1);
+        } else if (brand.equalsIgnoreCase("OPPO")) {
+            hasNotch = hasOppoHeteromorphism(context, context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             initialized = true;
-        } else if (str.equalsIgnoreCase("vivo")) {
+        } else if (brand.equalsIgnoreCase("vivo")) {
             hasNotch = isVivoNotch(context);
             initialized = true;
-        } else if (str.equalsIgnoreCase("samsung")) {
+        } else if (brand.equalsIgnoreCase("samsung")) {
             hasNotch = isSamsungNotch(context);
             initialized = true;
-        } else if (str.equalsIgnoreCase("oneplus")) {
+        } else if (brand.equalsIgnoreCase("oneplus")) {
             int onePlusNotchCount = getOnePlusNotchCount(context);
             hasNotch = onePlusNotchCount > 0;
             // A count of -1 leaves detection open, so the next call probes again, for example once
             // an Activity is attached.
             initialized = onePlusNotchCount != -1;
-        } else if (str.equalsIgnoreCase("zte")) {
+        } else if (brand.equalsIgnoreCase("zte")) {
             hasNotch = isZteNotch(context);
             initialized = true;
         } else {
@@ -84,13 +85,13 @@ public class ConcaveScreenUtils {
         return hasNotch ? 1 : 0;
     }
 
-    public static float pxToDp(Context context, float f) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, changeQuickRedirect, true, "3054a80e858446eed52a993adc2ca82e");
+    public static float pxToDp(Context context, float px) {
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(px)}, null, changeQuickRedirect, true, "3054a80e858446eed52a993adc2ca82e");
         if (patchProxy != null) {
             return ((Float) patchProxy.result).floatValue();
         }
         // Callers must pass a non-null context. Example: 96 px at density 3.0 gives 32 dp.
-        return f / context.getResources().getDisplayMetrics().density;
+        return px / context.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -148,16 +149,16 @@ public class ConcaveScreenUtils {
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
-        int i = 0;
+        int notch = 0;
         try {
             // android.os.SystemProperties is not public SDK, so it is reached by reflection. Any
-            // failure leaves i at 0, which reads as no notch.
+            // failure leaves notch at 0, which reads as no notch.
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            i = ((Integer) cls.getMethod("getInt", String.class, Integer.TYPE).invoke(cls, "ro.miui.notch", 0)).intValue();
+            notch = ((Integer) cls.getMethod("getInt", String.class, Integer.TYPE).invoke(cls, "ro.miui.notch", 0)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i == 1;
+        return notch == 1;
     }
 
     /**
@@ -192,9 +193,9 @@ public class ConcaveScreenUtils {
         }
         try {
             int identifier = context.getResources().getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
-            String string = identifier > 0 ? context.getResources().getString(identifier) : null;
-            if (string != null) {
-                return !TextUtils.isEmpty(string);
+            String cutoutConfig = identifier > 0 ? context.getResources().getString(identifier) : null;
+            if (cutoutConfig != null) {
+                return !TextUtils.isEmpty(cutoutConfig);
             }
             return false;
         } catch (Exception unused) {
@@ -220,13 +221,13 @@ public class ConcaveScreenUtils {
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
-        boolean z = false;
+        boolean supported = false;
         try {
             Class<?> cls = Class.forName("android.util.FtFeature");
-            z = ((Boolean) cls.getDeclaredMethod("isFeatureSupport", Integer.TYPE).invoke(cls, 32)).booleanValue();
+            supported = ((Boolean) cls.getDeclaredMethod("isFeatureSupport", Integer.TYPE).invoke(cls, 32)).booleanValue();
         } catch (Exception unused) {
         }
-        return z;
+        return supported;
     }
 
     @Deprecated
@@ -235,13 +236,13 @@ public class ConcaveScreenUtils {
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
-        boolean z = false;
+        boolean supported = false;
         try {
             Class<?> cls = Class.forName("android.util.FtFeature");
-            z = ((Boolean) cls.getDeclaredMethod("isFeatureSupport", Integer.TYPE).invoke(cls, "vivo.hardware.holescreen")).booleanValue();
+            supported = ((Boolean) cls.getDeclaredMethod("isFeatureSupport", Integer.TYPE).invoke(cls, "vivo.hardware.holescreen")).booleanValue();
         } catch (Exception unused) {
         }
-        return z;
+        return supported;
     }
 
     @Deprecated
@@ -254,8 +255,8 @@ public class ConcaveScreenUtils {
     }
 
     @Deprecated
-    public static boolean hasOppoHeteromorphism(Context context, boolean z) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Byte(z ? (byte) 1 : 0)}, null, changeQuickRedirect, true, "04affbb3f5b8d09c520396e9fa9250db");
+    public static boolean hasOppoHeteromorphism(Context context, boolean portrait) {
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Byte(portrait ? (byte) 1 : 0)}, null, changeQuickRedirect, true, "04affbb3f5b8d09c520396e9fa9250db");
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
@@ -297,18 +298,18 @@ public class ConcaveScreenUtils {
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
-        String str = Build.MODEL;
+        String model = Build.MODEL;
         try {
             // These model prefixes are answered directly, without measuring the window.
-            if (str.startsWith("GM190") || str.startsWith("HD190")) {
+            if (model.startsWith("GM190") || model.startsWith("HD190")) {
                 return 1;
             }
-            if (str.startsWith("GM191") || str.startsWith("HD191") || str.startsWith("GM192") || str.startsWith("HD192")) {
+            if (model.startsWith("GM191") || model.startsWith("HD191") || model.startsWith("GM192") || model.startsWith("HD192")) {
                 return 0;
             }
             // From API 28 the count comes from the live window's display cutout, so it needs an
             // Activity that already has a window.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Activity activity = getActivity(context);
                 if (activity != null && activity.getWindow() != null) {
                     // Any exception here, for example absent insets or cutout, is caught below and
@@ -316,7 +317,7 @@ public class ConcaveScreenUtils {
                     return activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getBoundingRects().size();
                 }
                 return -1;
-            } else if (str.endsWith("A6000") || str.endsWith("A6010")) {
+            } else if (model.endsWith("A6000") || model.endsWith("A6010")) {
                 return 1;
             } else {
                 return 0;
@@ -336,11 +337,11 @@ public class ConcaveScreenUtils {
         if (patchProxy != null) {
             return ((Boolean) patchProxy.result).booleanValue();
         }
-        boolean z = false;
+        boolean notchInScreen = false;
         try {
             try {
                 Class<?> cls = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                z = ((Boolean) cls.getMethod("hasNotchInScreen").invoke(cls)).booleanValue();
+                notchInScreen = ((Boolean) cls.getMethod("hasNotchInScreen").invoke(cls)).booleanValue();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e2) {
@@ -350,7 +351,7 @@ public class ConcaveScreenUtils {
             }
         } catch (Throwable unused) {
         }
-        return z;
+        return notchInScreen;
     }
 
     /**
@@ -363,8 +364,8 @@ public class ConcaveScreenUtils {
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
-        int i = getHuaweiNotchSize(context)[1];
-        return i > 0 ? i : (int) DisplayUtils.dpToPx(context, 28.0f);
+        int height = getHuaweiNotchSize(context)[1];
+        return height > 0 ? height : (int) DisplayUtils.dpToPx(context, 28.0f);
     }
 
     /**
@@ -375,14 +376,14 @@ public class ConcaveScreenUtils {
         if (patchProxy != null) {
             return (int[]) patchProxy.result;
         }
-        int[] iArr = {0, 0};
+        int[] notchSize = {0, 0};
         if (context == null) {
-            return iArr;
+            return notchSize;
         }
         try {
             try {
                 Class<?> cls = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                iArr = (int[]) cls.getMethod("getNotchSize").invoke(cls);
+                notchSize = (int[]) cls.getMethod("getNotchSize").invoke(cls);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e2) {
@@ -392,7 +393,7 @@ public class ConcaveScreenUtils {
             }
         } catch (Throwable unused) {
         }
-        return iArr;
+        return notchSize;
     }
 
     /**
@@ -436,8 +437,8 @@ public class ConcaveScreenUtils {
         if (PatchProxy.proxy(new Object[]{window}, null, changeQuickRedirect, true, "87ed3fa7c0b5de7145fbba541ca45db8") != null) {
             return;
         }
-        String str = Build.BRAND;
-        if ("huawei".equalsIgnoreCase(str) || "Honor".equalsIgnoreCase(str)) {
+        String brand = Build.BRAND;
+        if ("huawei".equalsIgnoreCase(brand) || "Honor".equalsIgnoreCase(brand)) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             try {
                 Class<?> cls = Class.forName("com.huawei.android.view.LayoutParamsEx");
@@ -459,9 +460,9 @@ public class ConcaveScreenUtils {
             return;
         }
         if ("xiaomi".equalsIgnoreCase(Build.BRAND)) {
-            int i = 256 | 1024 | 512;
+            int flags = 256 | 1024 | 512;
             try {
-                Window.class.getMethod("addExtraFlags", Integer.TYPE).invoke(window, Integer.valueOf(i));
+                Window.class.getMethod("addExtraFlags", Integer.TYPE).invoke(window, Integer.valueOf(flags));
             } catch (Exception e) {
                 ALogger.e("ConcaveScreenUtils", "addExtraFlags not found:" + e.getLocalizedMessage());
             }

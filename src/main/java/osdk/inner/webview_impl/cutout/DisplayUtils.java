@@ -1,7 +1,6 @@
 package osdk.inner.webview_impl.cutout;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -13,30 +12,26 @@ import com.meituan.robust.PatchProxyResult;
 public class DisplayUtils {
     public static ChangeQuickRedirect changeQuickRedirect = null;
 
-    static {
-        int sdkInt = Build.VERSION.SDK_INT;
-    }
-
     /**
      * Returns a float with 0.5 already added, so an (int) cast by the caller rounds to nearest for
      * non-negative input. Example: 10 dp at density 2.625 gives 26.75, cast to 26.
      */
-    public static float dpToPx(Context context, float f) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, changeQuickRedirect, true, "54539e26a16871e0b8b5ec50131a5eb1");
+    public static float dpToPx(Context context, float dp) {
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(dp)}, null, changeQuickRedirect, true, "54539e26a16871e0b8b5ec50131a5eb1");
         if (patchProxy != null) {
             return ((Float) patchProxy.result).floatValue();
         }
-        return context != null ? (f * context.getResources().getDisplayMetrics().density) + 0.5f : 0.0f;
+        return context != null ? (dp * context.getResources().getDisplayMetrics().density) + 0.5f : 0.0f;
     }
 
-    public static int pxToDpInt(Context context, float f) {
-        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(f)}, null, changeQuickRedirect, true, "1bb3d0a2045574dc911de84cd7c4cee7");
+    public static int pxToDpInt(Context context, float px) {
+        PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{context, new Float(px)}, null, changeQuickRedirect, true, "1bb3d0a2045574dc911de84cd7c4cee7");
         if (patchProxy != null) {
             return ((Integer) patchProxy.result).intValue();
         }
         // Rounds to nearest for non-negative px. Example: 100 px at density 3.0 gives 33.83,
         // truncated to 33.
-        return context != null ? (int) ((f / context.getResources().getDisplayMetrics().density) + 0.5f) : 0;
+        return context != null ? (int) ((px / context.getResources().getDisplayMetrics().density) + 0.5f) : 0;
     }
 
     /**

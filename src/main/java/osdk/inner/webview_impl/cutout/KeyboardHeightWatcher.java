@@ -94,8 +94,8 @@ public class KeyboardHeightWatcher {
     }
 
     public interface KeyboardHeightListener {
-        void onKeyboardHidden(int i);
+        void onKeyboardHidden(int keyboardHeight);
 
-        void onKeyboardShown(int i);
+        void onKeyboardShown(int keyboardHeight);
     }
 }
