@@ -65,7 +65,7 @@ open class WebViewActivity : FragmentActivity() {
             return
         }
         // From level 28 the window may draw into the display cutout on short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

@@ -84,9 +84,9 @@ object PopupController {
 
     private fun addPopupWindow(type: Int, id: Long) {
         val popup: WebPopupWindow = if (type == 3)
-            WebPopupWindow(1, id)
+            WebPopupWindow(PopupList.POPUP_TYPE_ACTIVITY, id)
         else
-            WebPopupWindow(0, id)
+            WebPopupWindow(PopupList.POPUP_TYPE_ANNOUNCEMENT, id)
         PopupManager.addPopupWindow(type, popup)
     }
 
@@ -148,7 +148,7 @@ object PopupController {
 
     // Preloads only the first showable popup of type 0
     private fun loadPopupsOfType0(list: List<PopupList>) {
-        val listNotNull = list.find { it.popupType == 0 }
+        val listNotNull = list.find { it.popupType == PopupList.POPUP_TYPE_ANNOUNCEMENT }
         val popups = listNotNull?.list
         if (listNotNull == null || popups == null) {
             return
@@ -172,7 +172,7 @@ object PopupController {
                             popupShowing = false
                             return
                         }
-                        cacheWebViewFor(PopupController, pv, 0, bean)
+                        cacheWebViewFor(PopupController, pv, PopupList.POPUP_TYPE_ANNOUNCEMENT, bean)
                         // Cached under type 0 but registered as window type 4.
                         addPopupWindowFor(PopupController, 4, bean.id)
                         popupShowing = false
@@ -204,7 +204,7 @@ object PopupController {
 
     // Preloads every showable popup of type 1
     private fun loadPopupsOfType1(list: List<PopupList>) {
-        val listNotNull = list.find { it.popupType == 1 }
+        val listNotNull = list.find { it.popupType == PopupList.POPUP_TYPE_ACTIVITY }
         val popups = listNotNull?.list
         if (listNotNull == null || popups == null) {
             return
@@ -221,7 +221,7 @@ object PopupController {
                             webViewPool.release(pv)
                             return
                         }
-                        cacheWebViewFor(PopupController, pv, 1, bean)
+                        cacheWebViewFor(PopupController, pv, PopupList.POPUP_TYPE_ACTIVITY, bean)
                         // While a type 0 page is loading, the window is deferred to pendingIds.
                         if (popupShowing) {
                             pendingIds.add(bean.id)

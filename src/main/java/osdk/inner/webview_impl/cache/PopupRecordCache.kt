@@ -5,6 +5,7 @@ import android.text.format.DateUtils
 import com.bytedance.osdk.inner.host_api.global.GameStaticStatus
 import com.bytedance.osdk.inner.host_api.host.CachedDataUtils
 import com.bytedance.osdk.inner.webview_impl.popup.pojo.PopupItem
+import com.bytedance.osdk.inner.webview_impl.popup.pojo.PopupList
 
 import osdk.inner.webview_impl.model.PopupRecord
 
@@ -34,7 +35,7 @@ object PopupRecordCache {
      * Container 0 is the announcement window; every other index uses the activity list.
      */
     fun recordShown(popupItem: PopupItem, containerIdx: Int) {
-        if (containerIdx == 0) {
+        if (containerIdx == PopupList.POPUP_TYPE_ANNOUNCEMENT) {
             saveShown(popupItem, SP_KEY_ANNOUNCEMENT, announcementList)
         } else {
             saveShown(popupItem, SP_KEY_ACTIVITY, activityList)
@@ -42,7 +43,7 @@ object PopupRecordCache {
     }
 
     fun canShow(popupItem: PopupItem, containerIdx: Int): Boolean {
-        return if (containerIdx == 0) {
+        return if (containerIdx == PopupList.POPUP_TYPE_ANNOUNCEMENT) {
             shouldShow(popupItem, announcementList)
         } else {
             shouldShow(popupItem, activityList)
@@ -57,7 +58,7 @@ object PopupRecordCache {
      * @return 是否成功更新
      */
     fun setFocusNotShowById(popupId: Long, containerIdx: Int, focusNotShow: Boolean): Boolean {
-        return if (containerIdx == 0) {
+        return if (containerIdx == PopupList.POPUP_TYPE_ANNOUNCEMENT) {
             updateFocusNotShow(popupId, focusNotShow, SP_KEY_ANNOUNCEMENT, announcementList)
         } else {
             updateFocusNotShow(popupId, focusNotShow, SP_KEY_ACTIVITY, activityList)
@@ -99,13 +100,13 @@ object PopupRecordCache {
         }
 
         // showType 2: 每次都显示；0: 只显示一次；其他: 每天显示一次
-        if (popupItem.showType == 2) {
+        if (popupItem.showType == PopupItem.SHOW_TYPE_BOOT) {
             return true
         } else {
             // A popup with no record always passes; showType 0 then never shows again, and other
             // types show again once shownTime is not today.
             return record == null ||
-                    (popupItem.showType != 0 &&
+                    (popupItem.showType != PopupItem.SHOW_TYPE_ONCE &&
                             !DateUtils.isToday(record.shownTime))
         }
     }

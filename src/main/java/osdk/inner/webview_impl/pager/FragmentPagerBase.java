@@ -33,8 +33,8 @@ public abstract class FragmentPagerBase extends e {
 
     // Start of an update: the container needs an id to build the fragment tags
     public void a(ViewGroup container) {
-        // -1 is View.NO_ID; without a real id the fragment tags could not tell containers apart.
-        if (container.getId() == -1) {
+        // Without a real id the fragment tags could not tell containers apart.
+        if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }

@@ -96,7 +96,7 @@ public class GalleryImageUtil {
             return false;
         }
         // isDestroyed exists only from API 17; on older versions only isFinishing is checked.
-        return !(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
 
 
     }
