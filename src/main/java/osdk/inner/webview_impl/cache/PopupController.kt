@@ -66,13 +66,6 @@ object PopupController {
         }
     }
 
-    private fun cacheWebViewFor(owner: PopupController, pv: PopupWebView, type: Int, bean: PopupItem) {
-        owner.cacheWebView(pv, type, bean)
-    }
-    private fun addPopupWindowFor(owner: PopupController, type: Int, id: Long) {
-        owner.addPopupWindow(type, id)
-    }
-
     private fun cacheWebView(pv: PopupWebView, type: Int, bean: PopupItem) {
         var map = popupWebViews[type]
         if (map == null) {
@@ -172,14 +165,14 @@ object PopupController {
                             popupShowing = false
                             return
                         }
-                        cacheWebViewFor(PopupController, pv, PopupList.POPUP_TYPE_ANNOUNCEMENT, bean)
+                        cacheWebView(pv, PopupList.POPUP_TYPE_ANNOUNCEMENT, bean)
                         // Cached under type 0 but registered as window type 4.
-                        addPopupWindowFor(PopupController, 4, bean.id)
+                        addPopupWindow(4, bean.id)
                         popupShowing = false
                         // Queued type 1 ids are added only after the type 0 window, so that window
                         // is registered first.
                         for (id in pendingIds) {
-                            addPopupWindowFor(PopupController, 3, id)
+                            addPopupWindow(3, id)
                         }
                         pendingIds.clear()
                     }
@@ -190,7 +183,7 @@ object PopupController {
                         popupShowing = false
                         // Type 1 windows queued behind the failed page are shown now.
                         for (id in pendingIds) {
-                            addPopupWindowFor(PopupController, 3, id)
+                            addPopupWindow(3, id)
                         }
                         pendingIds.clear()
                     }
@@ -221,12 +214,12 @@ object PopupController {
                             webViewPool.release(pv)
                             return
                         }
-                        cacheWebViewFor(PopupController, pv, PopupList.POPUP_TYPE_ACTIVITY, bean)
+                        cacheWebView(pv, PopupList.POPUP_TYPE_ACTIVITY, bean)
                         // While a type 0 page is loading, the window is deferred to pendingIds.
                         if (popupShowing) {
                             pendingIds.add(bean.id)
                         } else {
-                            addPopupWindowFor(PopupController, 3, bean.id)
+                            addPopupWindow(3, bean.id)
                         }
                     }
 

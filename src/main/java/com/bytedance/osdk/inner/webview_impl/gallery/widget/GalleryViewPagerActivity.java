@@ -263,22 +263,6 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
             return createInstance(urls, animateOpen);
         }
 
-        public static void triggerSave(GalleryPageFragment galleryPageFragment) {
-            galleryPageFragment.saveImage();
-        }
-
-        public static TouchTileImageView getImageView(GalleryPageFragment galleryPageFragment) {
-            return galleryPageFragment.imageView;
-        }
-
-        public static Uri getImageUri(GalleryPageFragment galleryPageFragment) {
-            return galleryPageFragment.imageUri;
-        }
-
-        public static ProgressBar getProgressBar(GalleryPageFragment galleryPageFragment) {
-            return galleryPageFragment.progressBar;
-        }
-
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -315,7 +299,7 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
                     // cast truncates.
                     int backgroundAlpha = (int) (alpha * 255);
                     if (activity != null) {
-                        setBackgroundAlpha(activity, backgroundAlpha);
+                        activity.applyBackgroundAlpha(backgroundAlpha);
                     }
                 }
 
@@ -326,7 +310,7 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
 
                 @Override
                 public void b() {
-                    triggerSave(GalleryPageFragment.this);
+                    saveImage();
                 }
 
                 @Override
@@ -351,8 +335,8 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The progress bar is hidden on failure as well as on success.
-                        if (GalleryPageFragment.getProgressBar(GalleryPageFragment.this) != null) {
-                            GalleryPageFragment.getProgressBar(GalleryPageFragment.this).setVisibility(View.GONE);
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
                         }
                         // Returning false lets Glide go on with its normal failure handling.
                         return false;
@@ -360,8 +344,8 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        if (GalleryPageFragment.getProgressBar(GalleryPageFragment.this) != null) {
-                            GalleryPageFragment.getProgressBar(GalleryPageFragment.this).setVisibility(View.GONE);
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
                         }
                         // Returning false lets the result still reach the target below.
                         return false;
@@ -372,19 +356,19 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // The view may not exist if the fragment's view was not created.
-                        if (GalleryPageFragment.getImageView(GalleryPageFragment.this) == null) {
+                        if (imageView == null) {
                             return;
                         }
                         // For example, a 300x150 drawable gives a ratio of 2.0.
-                        GalleryPageFragment.getImageView(GalleryPageFragment.this).setImageAspectRatio(resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight());
-                        GalleryPageFragment.getImageView(GalleryPageFragment.this).addImageDrawable(resource);
+                        imageView.setImageAspectRatio(resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight());
+                        imageView.addImageDrawable(resource);
                         // A custom target does not start animations the way an ImageView target
                         // does, so GIFs must be started here.
                         if (resource instanceof GifDrawable) {
                             ((GifDrawable) resource).start();
                         }
-                        GalleryPageFragment.getImageView(GalleryPageFragment.this).setPullDownToDismissStyle(j.b);
-                        GalleryImageUtil.loadImageIntoTile(getActivity(), GalleryPageFragment.getImageUri(GalleryPageFragment.this), GalleryPageFragment.getImageView(GalleryPageFragment.this));
+                        imageView.setPullDownToDismissStyle(j.b);
+                        GalleryImageUtil.loadImageIntoTile(getActivity(), imageUri, imageView);
                     }
                 });
         }
@@ -403,7 +387,7 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
                     // 动画完成后关闭Activity
                     if (getActivity() instanceof GalleryViewPagerActivity) {
                         GalleryViewPagerActivity activity = (GalleryViewPagerActivity) getActivity();
-                        callSuperBackPressed(activity);
+                        activity.superBackPressed();
                         // Applied right after closing, so the system transition does not play on
                         // top of the custom exit animation.
                         getActivity().overridePendingTransition(0, 0); // 禁用系统Activity转场动画
@@ -426,7 +410,7 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
                     public void onSave(String path) {
                         GalleryViewPagerActivity activity = (GalleryViewPagerActivity) getActivity();
                         if (activity != null) {
-                            onSaveClicked(activity);
+                            activity.saveCurrentImage();
                         }
                     }
                 });
@@ -434,20 +418,5 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
                 e.printStackTrace();
             }
         }
-    }
-
-    // Helper method to access private superBackPressed from inner class
-    private static void callSuperBackPressed(GalleryViewPagerActivity activity) {
-        activity.superBackPressed();
-    }
-
-    // Helper method to access private method from inner class
-    private static void setBackgroundAlpha(GalleryViewPagerActivity activity, int alpha) {
-        activity.applyBackgroundAlpha(alpha);
-    }
-
-    // Helper method to access private method from inner class
-    private static void onSaveClicked(GalleryViewPagerActivity activity) {
-        activity.saveCurrentImage();
     }
 }
