@@ -245,10 +245,10 @@ public class AppInfoBridge {
 
     public final String buildAppInfo() {
         Context context = GameStaticStatus.INSTANCE.getAppContext();
-        ICoreDataService mCoreDataService = ((ICoreDataService) ServiceManager.getService(ICoreDataService.class));
+        ICoreDataService coreDataService = ServiceManager.getService(ICoreDataService.class);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("usdk_version", mCoreDataService.getHostVersion().first);
+            jsonObject.put("usdk_version", coreDataService.getHostVersion().first);
             jsonObject.put("pkg_name", context.getPackageName());
             jsonObject.put("app_version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
             jsonObject.put("game_type", CloudManager.getInstance().getGameType());
@@ -259,7 +259,7 @@ public class AppInfoBridge {
             }
             jsonObject.put("os_version", osVersion);
             jsonObject.put("business_label", CloudManager.getInstance().getBusinessLabel());
-            jsonObject.put("app_id", mCoreDataService.getConfig().appId);
+            jsonObject.put("app_id", coreDataService.getConfig().appId);
             jsonObject.put("platform_app_id", "<PLATFORM_APP_ID>");
             jsonObject.put("passport_uid", String.valueOf(HashUtil.longHashCode(GameStaticStatus.INSTANCE.getCustomGameUserId())));
             jsonObject.put("sdk_open_id", GameStaticStatus.INSTANCE.getUserLoginOpenId());
@@ -288,7 +288,7 @@ public class AppInfoBridge {
                     }
                 }
                 JSONObject v = new JSONObject(value);
-                ((IAppLogService) ServiceManager.getService(IAppLogService.class)).onEventV3(event, v);
+                ServiceManager.getService(IAppLogService.class).onEventV3(event, v);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,8 +27,7 @@ internal class PopupWebViewPool(private val maxCount: Int) {
             val view = PopupWebView()
             view.settings.javaScriptEnabled = true
             view.settings.userAgentString = view.settings.userAgentString +
-                    " usdk/${(ServiceManager.getService(ICoreDataService::class.java) 
-                        as ICoreDataService).getHostVersion().first}"
+                    " usdk/${ServiceManager.getService(ICoreDataService::class.java).getHostVersion().first}"
             activeViews.add(view)
             onReady(view)
         } else {

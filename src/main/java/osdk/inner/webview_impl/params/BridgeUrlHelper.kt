@@ -90,13 +90,13 @@ object BridgeUrlHelper {
             lateinit var iCoreDataService: ICoreDataService
             var applicationContext: Context? = null
             try {
-                iCoreDataService = ServiceManager.getService(ICoreDataService::class.java) as ICoreDataService
-                val iAppLogService = ServiceManager.getService(IAppLogService::class.java) as IAppLogService
+                iCoreDataService = ServiceManager.getService(ICoreDataService::class.java)
+                val iAppLogService = ServiceManager.getService(IAppLogService::class.java)
                 applicationContext = GameStaticStatus.getAppContext()
                 // An empty string is used when attachments is null or the key is absent.
                 commonParams["from_source"] = attachments?.getString(WebViewService.getFromSource()) ?: ""
                 // A millisecond timestamp, so two requests in the same millisecond share a req_id.
-                commonParams["req_id"] = System.currentTimeMillis().toString() + ""
+                commonParams["req_id"] = System.currentTimeMillis().toString()
                 commonParams["openudid"] = GameStaticStatus.getUserLoginOpenId()
                 commonParams["open_id"] = GameStaticStatus.getUserLoginOpenId()
                 commonParams["platform"] = "0" // 平台类型
@@ -167,7 +167,7 @@ object BridgeUrlHelper {
                     //自定义参数
                     if (url2 != null && !url2.startsWith("https://help.gamedesk.example")) {
                         val netUtils =
-                            (ServiceManager.getService(IPluginContext::class.java) as IPluginContext).netUtils
+                            ServiceManager.getService(IPluginContext::class.java).netUtils
                         val customParams = netUtils?.customParams
                         commonParams["custom"] = customParams
                     }
@@ -187,7 +187,7 @@ object BridgeUrlHelper {
 
                     //状态栏高度
                     commonParams["status_bar_height"] = getStatusBarHeight(context)
-                    commonParams["package_channel"] = (ServiceManager.getService(ICoreDataService::class.java) as ICoreDataService).getPackageChannel()
+                    commonParams["package_channel"] = ServiceManager.getService(ICoreDataService::class.java).getPackageChannel()
                     commonParams["app_version_code"] = AppInfoUtil.getAppVersionCode(applicationContext).toString()
                     commonParams["is_support_bytepay"] = "1"
                     commonParams["device_brand"] = Build.BRAND

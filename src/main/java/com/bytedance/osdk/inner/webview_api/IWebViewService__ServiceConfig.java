@@ -49,7 +49,7 @@ public class IWebViewService__ServiceConfig implements IServiceConfig<IWebViewSe
 
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "1ea1a04ed41795fd0358daba7aac99a1");
         if (patchProxyResult != null) {
-            return ((Object)(patchProxyResult.result));
+            return patchProxyResult.result;
         }
         return newInstance();
 

@@ -23,11 +23,10 @@ object ModuleInternalService: IWebViewInternalService {
      * 处理跳转链接
      */
     override fun handleUrl(webView: WebView, url: String): Boolean {
-        val urlHandler: BridgeUrlHelper = BridgeUrlHelper
         // True only when BridgeUrlHelper accepts the url and the message has been delegated to it.
         // Otherwise nothing is sent and false is returned.
-        if (urlHandler.canHandleUrl(url)) {
-            urlHandler.delegateMessage(webView, url)
+        if (BridgeUrlHelper.canHandleUrl(url)) {
+            BridgeUrlHelper.delegateMessage(webView, url)
             return true
         }
         return false

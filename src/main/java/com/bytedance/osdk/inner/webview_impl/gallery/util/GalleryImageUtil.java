@@ -271,7 +271,7 @@ public class GalleryImageUtil {
                             return null;
                         }
                         // Asks the media scanner to index the new file so gallery apps can see it.
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveSuccessFile.getPath()))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveSuccessFile)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

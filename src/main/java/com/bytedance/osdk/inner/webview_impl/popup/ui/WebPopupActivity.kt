@@ -60,7 +60,6 @@ class WebPopupActivity : Activity(), IPageController {
         mWebViewContainer = findViewById(R.id.webview_container)
         mWebViewContainer.setBackgroundColor(Color.TRANSPARENT)
 
-        val intent = intent
         val type = intent.getIntExtra(KEY_POPUP_TYPE, -1)
         // When the extras are missing, the type defaults to -1 and the id to 0.
         val id = intent.getLongExtra(KEY_POPUP_ITEM_ID, 0)

@@ -33,9 +33,9 @@ public abstract class PageTopBridgeModuleImpl extends BasePageBridge implements 
             super.mBridgePageTopCallback.setTitle(valObj);
 
             JSONObject msg = new JSONObject();
-            callback.onResult(BridgeResponses.Companion.createSuccessResult(msg, (String) "success"));
+            callback.onResult(BridgeResponses.Companion.createSuccessResult(msg, "success"));
         } else {
-            callback.onResult(BridgeResponses.Companion.createErrorResult(("BrowserJsCallback is null"), new JSONObject()));
+            callback.onResult(BridgeResponses.Companion.createErrorResult("BrowserJsCallback is null", new JSONObject()));
         }
     }
 }
