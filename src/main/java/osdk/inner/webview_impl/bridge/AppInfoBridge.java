@@ -195,17 +195,17 @@ public class AppInfoBridge {
         }
 
         ICoreDataService coreDataService = ServiceManager.getService(ICoreDataService.class);
-        IAppLogService clzService = ServiceManager.getService(IAppLogService.class);
-        Context context2 = GameStaticStatus.INSTANCE.getAppContext();
+        IAppLogService appLogService = ServiceManager.getService(IAppLogService.class);
+        Context appContext = GameStaticStatus.INSTANCE.getAppContext();
         params.put("platform", "0");
-        params.put("install_id", clzService.getIid());
+        params.put("install_id", appLogService.getIid());
         params.put("req_id", String.valueOf(System.currentTimeMillis()));
         params.put("open_id", GameStaticStatus.INSTANCE.getUserLoginOpenId());
         params.put("openudid", GameStaticStatus.INSTANCE.getUserLoginOpenId());
-        params.put("version_name", AppInfoUtil.getAppVersionName(context2));
+        params.put("version_name", AppInfoUtil.getAppVersionName(appContext));
         params.put("language", Locale.getDefault().getLanguage());
-        params.put("device_id", clzService.getDid());
-        params.put("iid", clzService.getIid());
+        params.put("device_id", appLogService.getDid());
+        params.put("iid", appLogService.getIid());
         params.put("device_platform", "android");
         params.put("access_token", GameStaticStatus.INSTANCE.getUserLoginAccessToken());
         params.put("gsdk_version", coreDataService.getHostVersion().first);

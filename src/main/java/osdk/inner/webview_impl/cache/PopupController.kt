@@ -141,13 +141,13 @@ object PopupController {
 
     // Preloads only the first showable popup of type 0
     private fun loadPopupsOfType0(list: List<PopupList>) {
-        val listNotNull = list.find { it.popupType == PopupList.POPUP_TYPE_ANNOUNCEMENT }
-        val popups = listNotNull?.list
-        if (listNotNull == null || popups == null) {
+        val popupList = list.find { it.popupType == PopupList.POPUP_TYPE_ANNOUNCEMENT }
+        val popups = popupList?.list
+        if (popupList == null || popups == null) {
             return
         }
         for (bean in popups) {
-            if (!PopupRecordCache.canShow(bean, listNotNull.popupType)) continue
+            if (!PopupRecordCache.canShow(bean, popupList.popupType)) continue
             // Set before acquiring, so type 1 pages that finish meanwhile are queued instead of
             // shown.
             popupShowing = true
@@ -197,13 +197,13 @@ object PopupController {
 
     // Preloads every showable popup of type 1
     private fun loadPopupsOfType1(list: List<PopupList>) {
-        val listNotNull = list.find { it.popupType == PopupList.POPUP_TYPE_ACTIVITY }
-        val popups = listNotNull?.list
-        if (listNotNull == null || popups == null) {
+        val popupList = list.find { it.popupType == PopupList.POPUP_TYPE_ACTIVITY }
+        val popups = popupList?.list
+        if (popupList == null || popups == null) {
             return
         }
         for (bean in popups) {
-            if (!PopupRecordCache.canShow(bean, listNotNull.popupType)) continue
+            if (!PopupRecordCache.canShow(bean, popupList.popupType)) continue
             webViewPool.acquire { pv ->
                 activeWebViews.add(pv)
                 pv.registerJsModule()

@@ -62,14 +62,14 @@ public class DomainUtil {
     }
 
     public static void loadWhitelist() {
-        List<String> whiteList = WebViewConfig.getConfig().safeDomains;
+        List<String> safeDomains = WebViewConfig.getConfig().safeDomains;
 
-         if (whiteList == null) {
+         if (safeDomains == null) {
             return;
         }
 
         try {
-            whitelist = whiteList;
+            whitelist = safeDomains;
             StringBuilder whitelistStr = new StringBuilder();
             for (String key : whitelist) {
                 whitelistStr.append(key);

@@ -83,8 +83,8 @@ object BridgeUrlHelper {
      * 添加公共参数至URL
      */
     fun appendCommonParams(url: String?, attachments: Bundle?, context: Context?): String? {
-        var url2 = url
-        if (isBridgeUrl(url2)) {
+        var resultUrl = url
+        if (isBridgeUrl(resultUrl)) {
             val commonParams = HashMap<String, Any?>()
             var exception: Exception? = null
             lateinit var iCoreDataService: ICoreDataService
@@ -165,7 +165,7 @@ object BridgeUrlHelper {
                     commonParams["is_concave_screen"] = ConcaveScreenUtils.detectNotch(context).toString()
 
                     //自定义参数
-                    if (url2 != null && !url2.startsWith("https://help.gamedesk.example")) {
+                    if (resultUrl != null && !resultUrl.startsWith("https://help.gamedesk.example")) {
                         val netUtils =
                             ServiceManager.getService(IPluginContext::class.java).netUtils
                         val customParams = netUtils?.customParams
@@ -174,8 +174,8 @@ object BridgeUrlHelper {
 
                     // This is a substring match, so either help host anywhere in the URL adds the
                     // device fields.
-                    val isSnssdkCsUrl = url2?.contains("help.socialdesk.example") ?: false
-                    if (isSnssdkCsUrl || url2?.contains("help.gamedesk.example") ?: false) {
+                    val isSnssdkCsUrl = resultUrl?.contains("help.socialdesk.example") ?: false
+                    if (isSnssdkCsUrl || resultUrl?.contains("help.gamedesk.example") ?: false) {
                         commonParams["total_space"] = DeviceInfo.getRomTotalSize(context)
                         commonParams["free_space"] = DeviceInfo.getRomAvailableSize(context)
                         commonParams["carrier"] = ""
@@ -192,7 +192,7 @@ object BridgeUrlHelper {
                     commonParams["is_support_bytepay"] = "1"
                     commonParams["device_brand"] = Build.BRAND
 
-                    var sb = StringBuilder(url2)
+                    var sb = StringBuilder(resultUrl)
 
                     //检查是否有查询参数
                     val oriUrl = sb.toString()
@@ -249,7 +249,7 @@ object BridgeUrlHelper {
                     }
                     // 追加公共参数
                     sb.append(NetworkUtils.format(params, "UTF-8"))
-                    url2 = sb.toString()
+                    resultUrl = sb.toString()
                 } catch (ex: Exception) {
                     exception = ex
                 }
@@ -260,7 +260,7 @@ object BridgeUrlHelper {
         }
         // Every path ends here, whitelisted or not. When a step throws or the URL is not
         // whitelisted, the unchanged input is passed on.
-        return com.bytedance.frameworks.baselib.network.queryfilter.d.a().d(url2)
+        return com.bytedance.frameworks.baselib.network.queryfilter.d.a().d(resultUrl)
     }
 
     /**
@@ -270,7 +270,7 @@ object BridgeUrlHelper {
         return SchemeActivityUtil.startActivity(view, url)
     }
 
-    fun isSafeUrl(url: String): Boolean {
+    fun tryDownload(url: String): Boolean {
         return DownloadFileUtil.tryDownload(url)
     }
 

@@ -19,7 +19,7 @@ interface PopupApi {
      */
     @POST("usdk/popups/get_list")
     fun getPopupList(
-        @AddCommonParam addCommonParas: Boolean = false,
+        @AddCommonParam addCommonParams: Boolean = false,
         @QueryMap(encode = true) queryMap: Map<String, String> = OSDKTTNetUtil.genCommonParams(
             "https://api.example/usdk/popups/get_list", null
         )

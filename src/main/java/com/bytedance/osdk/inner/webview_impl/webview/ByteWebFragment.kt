@@ -174,7 +174,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
             mWebView?.let { it1 -> callbackH5OnShowNavigationBar(it, it1) }
         }
 
-        intWebEditor()
+        initWebEditor()
         // This runs after mTitleHeight is known, because hide_title_bar=0 calls
         // enableTitleBar(true), which applies that height.
         handleUrl(mWebView!!, arguments?.getString(WebViewService.getByteUrl()))
@@ -189,14 +189,14 @@ class ByteWebFragment : Fragment(), View.OnClickListener, IPageController, IChro
     }
 
 
-    private fun intWebEditor() {
+    private fun initWebEditor() {
     }
 
     private fun callbackH5OnShowNavigationBar(visible: Boolean, webView: WebView) {
         try {
-            val j = JSONObject()
-            j.put("visible", visible)
-            JsEventDispatcher.instance.sendEvent("view.onNavBarVisible", j, webView)
+            val params = JSONObject()
+            params.put("visible", visible)
+            JsEventDispatcher.instance.sendEvent("view.onNavBarVisible", params, webView)
         } catch (e: Exception) {
             e.printStackTrace()
         }

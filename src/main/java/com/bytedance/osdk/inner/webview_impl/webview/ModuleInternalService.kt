@@ -47,8 +47,8 @@ object ModuleInternalService: IWebViewInternalService {
 
     }
 
-    override fun getAppPageBridgeModule(permCallback: IPageController?): IJsBridgeModule? {
-        return AppPageBridgeModule(permCallback)
+    override fun getAppPageBridgeModule(controller: IPageController?): IJsBridgeModule? {
+        return AppPageBridgeModule(controller)
 
     }
 
@@ -61,8 +61,8 @@ object ModuleInternalService: IWebViewInternalService {
 
     override fun handleUrlDownloadFile(webView: WebView?, url: String?): Boolean {
         // A null url is checked as an empty string. The result is whatever
-        // BridgeUrlHelper.isSafeUrl returns.
-        return BridgeUrlHelper.isSafeUrl(url ?: "")
+        // BridgeUrlHelper.tryDownload returns.
+        return BridgeUrlHelper.tryDownload(url ?: "")
     }
 
 }

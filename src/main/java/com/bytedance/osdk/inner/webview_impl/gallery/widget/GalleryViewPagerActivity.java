@@ -250,17 +250,17 @@ public class GalleryViewPagerActivity extends SafeBackActivity {
         private ProgressBar progressBar;
 
 
-        private static GalleryPageFragment createInstance(Uri urls, boolean animateOpen) {
+        private static GalleryPageFragment createInstance(Uri url, boolean animateOpen) {
             final GalleryPageFragment fragment = new GalleryPageFragment();
             Bundle args = new Bundle();
-            args.putParcelable("url", urls);
+            args.putParcelable("url", url);
             args.putBoolean("mAnimateOpen", animateOpen);
             fragment.setArguments(args);
             return fragment;
         }
 
-        static GalleryPageFragment newInstance(Uri urls, boolean animateOpen) {
-            return createInstance(urls, animateOpen);
+        static GalleryPageFragment newInstance(Uri url, boolean animateOpen) {
+            return createInstance(url, animateOpen);
         }
 
         @Nullable

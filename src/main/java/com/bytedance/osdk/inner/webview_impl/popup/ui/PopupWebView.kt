@@ -54,10 +54,10 @@ class PopupWebView @JvmOverloads constructor(
     }
 
     fun detach() {
-        val context = context as MutableContextWrapper
+        val contextWrapper = context as MutableContextWrapper
         // Resets the base context to the application context so the view keeps no reference to a
         // finished Activity.
-        context.baseContext = GameStaticStatus.appContext
+        contextWrapper.baseContext = GameStaticStatus.appContext
     }
 
     override fun loadUrl(url: String) {
@@ -65,11 +65,11 @@ class PopupWebView @JvmOverloads constructor(
         // it back to true.
         mLoadStatus = false
         // A null result becomes an empty string, so the screen_type pair is then appended to "".
-        val urlBuilder = BridgeUrlHelper.appendCommonParams(
+        val urlWithCommonParams = BridgeUrlHelper.appendCommonParams(
             url, null, GameStaticStatus.appContext
         ) ?: ""
 
-        val urlWithParams = StringBuilder(urlBuilder).apply {
+        val urlWithParams = StringBuilder(urlWithCommonParams).apply {
             // Chooses the separator. A URL without '?' gets "?" and the encoded screen_type pair.
             // One that already has a query gets "&" and the pair.
             val index = indexOf('?')

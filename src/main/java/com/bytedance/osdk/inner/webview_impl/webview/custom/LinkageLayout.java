@@ -64,15 +64,15 @@ public class LinkageLayout extends FrameLayout {
     /**
      * 设置底部固定
      */
-    public void setConstantNavBar(boolean bool) {
-        this.constantNavBar = bool;
+    public void setConstantNavBar(boolean constant) {
+        this.constantNavBar = constant;
     }
 
     /**
      * 设置顶部固定
      */
-    public void setConstantTitleBar(boolean bool) {
-        this.constantTitleBar = bool;
+    public void setConstantTitleBar(boolean constant) {
+        this.constantTitleBar = constant;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LinkageLayout extends FrameLayout {
             lastTouchY = ev.getRawY();
             if (deltaY > 0) {
                 //手指向下滑动
-                boolean flag = false;
+                boolean contentMoved = false;
                 // Content translation stays within [-topView height, 0]. Dragging down brings the
                 // top area back into view. For example, with a top height of 120, a translation of
                 // -120 and a delta of 30, the result is -90.
@@ -122,7 +122,7 @@ public class LinkageLayout extends FrameLayout {
                         ty = 0;
                     }
                     contentView.setTranslationY(ty);
-                    flag = true;
+                    contentMoved = true;
                 }
                 // Bottom translation stays within [0, bottomView height] and moves opposite to the
                 // finger. The listener fires only when a step would overshoot 0, so landing
@@ -139,13 +139,13 @@ public class LinkageLayout extends FrameLayout {
                 }
                 // Only moving the content consumes the event. A bottom-only move still lets
                 // children such as the web view scroll.
-                if (flag) {
+                if (contentMoved) {
                     //内容区域已移动，消费该事件
                     return true;
                 }
             } else {
                 //手指向上滑动
-                boolean flag = false;
+                boolean contentMoved = false;
                 // A zero delta also lands here. The check against -topView height stops consuming
                 // once the top area is fully hidden, so further upward drags reach the children.
                 if (!constantTitleBar && contentView.getTranslationY() <= 0 && contentView.getTranslationY() != -topView.getHeight()) {
@@ -154,7 +154,7 @@ public class LinkageLayout extends FrameLayout {
                         ty = -topView.getHeight();
                     }
                     contentView.setTranslationY(ty);
-                    flag = true;
+                    contentMoved = true;
                 }
                 // The listener fires only when a step would overshoot the bottom height.
                 if (!constantNavBar && bottomView.getTranslationY() >= 0 && bottomView.getTranslationY() != bottomView.getHeight()) {
@@ -167,7 +167,7 @@ public class LinkageLayout extends FrameLayout {
                     }
                     bottomView.setTranslationY(ty);
                 }
-                if (flag) {
+                if (contentMoved) {
                     return true;
                 }
             }
@@ -232,7 +232,7 @@ public class LinkageLayout extends FrameLayout {
         ViewGroup topView = findViewWithTag(topTagKey);
         ViewGroup contentView = findViewWithTag(contentTagKey);
         if (topView != null && contentView != null) {
-            int tH = topView.getHeight();
+            int topHeight = topView.getHeight();
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             if (isReset) {
                 if (lockedContentHeight == LayoutParams.MATCH_PARENT) {
@@ -240,12 +240,12 @@ public class LinkageLayout extends FrameLayout {
                 }
                 layoutParams.height = LayoutParams.MATCH_PARENT;
                 lockedContentHeight = LayoutParams.MATCH_PARENT;
-            } else if (lockedContentHeight == tH + getMeasuredHeight()) {
+            } else if (lockedContentHeight == topHeight + getMeasuredHeight()) {
                 return;
             } else {
-                int h = tH + getMeasuredHeight();
-                layoutParams.height = h;
-                lockedContentHeight = h;
+                int height = topHeight + getMeasuredHeight();
+                layoutParams.height = height;
+                lockedContentHeight = height;
             }
             contentView.setLayoutParams(layoutParams);
         }

@@ -280,10 +280,10 @@ public class AppPageBridgeModule implements IJsBridgeModule {
     /**
      * 打开首页的tab
      */
-    private boolean goTabHomePage(String tabName, String tabTitle, String subTab, String subTabTitle, Context context) {
+    private boolean goTabHomePage(String url, String title, String pageName, String enterFrom, Context context) {
         // Uses the same Activity checks and logging as openByNewWebView. False becomes fail() in
         // the bridge method.
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{tabName, tabTitle, subTab, subTabTitle, context}, this, changeQuickRedirect, false, "ce8d53ac5c5ee65fd6a6770ecf94b7c1");
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{url, title, pageName, enterFrom, context}, this, changeQuickRedirect, false, "ce8d53ac5c5ee65fd6a6770ecf94b7c1");
         if (patchProxyResult != null) {
             return (boolean) patchProxyResult.result;
         }
@@ -301,7 +301,7 @@ public class AppPageBridgeModule implements IJsBridgeModule {
         if (activity.isFinishing()) {
             ALogger.e(TAG, "the activity is finished");
         } else if (controller != null) {
-            return controller.goTabHomePage(tabName, tabTitle, subTab, subTabTitle);
+            return controller.goTabHomePage(url, title, pageName, enterFrom);
         }
         return false;
     }
@@ -569,19 +569,18 @@ public class AppPageBridgeModule implements IJsBridgeModule {
     }
 
     /**
-     * The keys are shared with openByNew. "title" binds to tabName, "url" to tabTitle, "page_name"
-     * to subTab and "enter_from" to subTabTitle.
+     * The keys are shared with openByNew: "title", "url", "page_name" and "enter_from".
      */
     @BridgeMethod(value = "goTabHomePage", sync = "SYNC", privilege = "public")
     public @NotNull
-    BridgeResponses goTabHomePage(@BridgeContext BridgeCallback callback, @BridgeParam(value = "title") String tabName, @BridgeParam(value = "url") String tabTitle, @BridgeParam(value = "page_name") String subTab, @BridgeParam(value = "enter_from") String subTabTitle) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{callback, tabName, tabTitle, subTab, subTabTitle}, this, changeQuickRedirect, false, "cd85cb093be6de2b2de364755a7f2823");
+    BridgeResponses goTabHomePage(@BridgeContext BridgeCallback callback, @BridgeParam(value = "title") String title, @BridgeParam(value = "url") String url, @BridgeParam(value = "page_name") String pageName, @BridgeParam(value = "enter_from") String enterFrom) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{callback, title, url, pageName, enterFrom}, this, changeQuickRedirect, false, "cd85cb093be6de2b2de364755a7f2823");
         if (patchProxyResult != null) {
             return ((BridgeResponses) (patchProxyResult.result));
         }
         if (JSBridgePlatformHandler.INSTANCE.isSafeIdentification(callback)) {
             // the "url" parameter goes first, as in openByNewWebView
-            if (goTabHomePage(tabTitle, tabName, subTab, subTabTitle, callback.getContext())) {
+            if (goTabHomePage(url, title, pageName, enterFrom, callback.getContext())) {
                 return BridgeResponses.Companion.success();
             }
             return BridgeResponses.Companion.fail();

@@ -15,7 +15,7 @@ public abstract class PageTopBridgeModuleImpl extends BasePageBridge implements 
      * 设置webview标题
      */
     @Override
-    public void setTitle(BridgeCallback callback, String valObj) {
+    public void setTitle(BridgeCallback callback, String title) {
         // Without a callback there is no way to reply, so the request is dropped silently.
         if (callback == null) {
             return;
@@ -30,7 +30,7 @@ public abstract class PageTopBridgeModuleImpl extends BasePageBridge implements 
         // Success is reported only after the page-top callback has received the title. Without
         // that callback, an error result is returned instead.
         if (super.mBridgePageTopCallback != null) {
-            super.mBridgePageTopCallback.setTitle(valObj);
+            super.mBridgePageTopCallback.setTitle(title);
 
             JSONObject msg = new JSONObject();
             callback.onResult(BridgeResponses.Companion.createSuccessResult(msg, "success"));
