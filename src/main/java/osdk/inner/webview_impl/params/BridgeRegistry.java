@@ -3,13 +3,13 @@ package osdk.inner.webview_impl.params;
 import com.bytedance.sdk.bridge.f;
 
 import osdk.inner.webview_impl.bridge.ClipboardBridge;
-import osdk.inner.webview_impl.bridge.GalleryBridge2;
+import osdk.inner.webview_impl.bridge.GalleryBridgeImpl;
 
 public class BridgeRegistry {
 
     public void registerBridges() {
         f.b.a(new ClipboardBridge());
-        f.b.a(new GalleryBridge2());
+        f.b.a(new GalleryBridgeImpl());
     }
 
     public static final BridgeRegistry getInstance() {

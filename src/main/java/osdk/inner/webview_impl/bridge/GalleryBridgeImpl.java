@@ -25,7 +25,7 @@ import osdk.inner.webview_impl.gallery.GalleryLauncher;
  * Bridge handlers that open an image gallery from JSON parameters and save an image into the
  * album.
  */
-public class GalleryBridge2 extends GalleryBridge {
+public class GalleryBridgeImpl extends GalleryBridge {
 
     public GalleryLauncher gallery = new GalleryLauncher();
 
