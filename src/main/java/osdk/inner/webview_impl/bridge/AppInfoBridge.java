@@ -282,13 +282,13 @@ public class AppInfoBridge {
             try {
                 if (!TextUtils.isEmpty(event)) {
                     if (event.startsWith("osdk")) {
-                        JSONObject v = new JSONObject(value);
-                        GameStaticStatus.INSTANCE.sendLog(false, event,v);
+                        JSONObject eventParams = new JSONObject(value);
+                        GameStaticStatus.INSTANCE.sendLog(false, event,eventParams);
                         return true;
                     }
                 }
-                JSONObject v = new JSONObject(value);
-                ServiceManager.getService(IAppLogService.class).onEventV3(event, v);
+                JSONObject eventParams = new JSONObject(value);
+                ServiceManager.getService(IAppLogService.class).onEventV3(event, eventParams);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -144,8 +144,8 @@ public class ImageLongPressDialog extends Dialog {
                     return;
                 }
                 // Save calls onSave with the URL first; both buttons then dismiss the dialog.
-                int i = v.getId();
-                if (i == R.id.tv_save_image) {
+                int id = v.getId();
+                if (id == R.id.tv_save_image) {
                     if (callback != null) {
                         callback.onSave(imageUrl);
                     }
